@@ -1,0 +1,49 @@
+package com.ellavel.app;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PackageManager.NameNotFoundException;
+import android.os.Handler;
+
+import com.ellavel.loadimage.ImageLoader;
+import com.ellavel.loadimage.Utils;
+
+import java.util.List;
+
+/**
+ * State is held in static fields. app is set in onCreate, so getVersionName works only after
+ * onCreate has run.
+ */
+public class ShareApplication extends Application {
+
+	public static List items;
+	public static ShareApplication app;
+	public static Handler handler;
+	public static boolean enabled = true;
+	public static ImageLoader imageLoader;
+
+	public static String getVersionName() {
+		PackageManager manager = app.getPackageManager();
+		// Returned when the package lookup fails.
+		String nname = "1.0.0";
+		try {
+			/** 根据上下文和包名查找应用 */
+			PackageInfo info = manager.getPackageInfo(app.getPackageName(), 0);
+			/** 查询版本号和版本名称 */
+			nname = info.versionName;
+		} catch (NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		return nname;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		app = this;
+		handler = new Handler();
+		// Both handlers are created during onCreate on the main thread, so they post to it.
+		Utils.handler = new Handler();
+	}
+}

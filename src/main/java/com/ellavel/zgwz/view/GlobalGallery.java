@@ -1,0 +1,84 @@
+package com.ellavel.zgwz.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.Transformation;
+import android.widget.Gallery;
+
+import com.zgwz.R;
+
+public class GlobalGallery extends Gallery {
+	public GlobalGallery(Context context, AttributeSet attributeset) {
+		super(context, attributeset);
+	}
+
+	private static int getCenterOfView(View view)
+	{
+		return view.getLeft() + view.getWidth() / 2;
+	}
+
+	private boolean isRightSwipe(MotionEvent motionevent, MotionEvent motionevent1)
+	{
+		float f = motionevent1.getX();
+		float f1 = motionevent.getX();
+		boolean flag = false;
+		if(f > f1)
+			flag = true;
+		return flag;
+	}
+
+	private int getCenterOfCoverflow()
+	{
+		int k = getWidth();
+		int l = getPaddingLeft();
+		int i1 = getPaddingRight();
+		int j1 = k - l - i1;
+		int k1 = j1 / 2 + getPaddingLeft();
+		return k1;
+	}
+
+	int selectedPosition;
+	private int centerX;
+	@Override
+	protected boolean getChildStaticTransformation(View child, Transformation transformation) {
+		int mCenter = getCenterOfView(child);
+		int t = getPositionForView(child);
+		// centerX is set in onSizeChanged and stays 0 until the first size change. The child
+		// exactly on that center is the selected one and hides its frame. Only the children one
+		// position either side get their frame shown again.
+		if (mCenter == this.centerX) {
+			selectedPosition = t;
+			child.findViewById(R.id.listitem_frame).setVisibility(View.GONE);
+		}else{
+			if (t-1 == selectedPosition || t+1 == selectedPosition) {
+				child.findViewById(R.id.listitem_frame).setVisibility(View.VISIBLE);
+			}
+		}
+		return true;
+	}
+
+	@Override
+	public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+	{
+		int i;
+		// A fling is turned into one D-pad key step, so it moves exactly one item, whatever the
+		// velocity. A swipe to the right maps to DPAD_LEFT.
+		if(isRightSwipe(motionevent, motionevent1))
+			i = KeyEvent.KEYCODE_DPAD_LEFT;
+		else
+			i = KeyEvent.KEYCODE_DPAD_RIGHT;
+		onKeyDown(i, null);
+		return false;
+	}
+	
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		// Cached because getChildStaticTransformation compares each child against it on every
+		// draw. Example: width 480 with 20 px padding on each side gives 440 / 2 + 20 = 240.
+		centerX = getCenterOfCoverflow();
+		super.onSizeChanged(w, h, oldw, oldh);
+	}
+}

@@ -1,0 +1,59 @@
+package com.ellavel.zgwz.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.styleable.StyleAttrs;
+import com.utils.PerfHelper;
+import com.zgwz.R;
+
+public class MainTitle extends RelativeLayout{
+	int menuVisibility,titleVisibility,homeVisibility,backVisibility,heightRatio ;
+	public MainTitle(Context context,AttributeSet attrs) {
+		super(context, attrs);
+		// The indices are positions in StyleAttrs.main_title: 0 home, 1 menu, 2 title, 3 back, 4
+		// height ratio. Visibilities default to GONE, and the ratio defaults to 60.
+		TypedArray typedArray = context .obtainStyledAttributes(attrs,StyleAttrs.main_title);
+		homeVisibility = typedArray.getInt(	0, View.GONE);
+		titleVisibility = typedArray .getInt( 2, View.GONE);
+		backVisibility = typedArray .getInt(	3, View.GONE);
+		menuVisibility = typedArray .getInt(	1, View.GONE);
+		heightRatio = typedArray .getInt(	4, 60);
+		typedArray.recycle();
+	}
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		// title_back must exist in the inflated layout. title_title and title_home are optional
+		// and skipped when absent.
+		View backView = findViewById(R.id.title_back);
+		backView.setVisibility(backVisibility);
+		backView.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View view)
+			{
+				if(getContext() instanceof Activity){
+					Activity activity = (Activity)getContext();
+					activity.onBackPressed();
+				}
+			}
+		});
+		View mTitle = findViewById(R.id.title_title);
+		if(mTitle!=null){
+			mTitle.setVisibility(titleVisibility);
+		}
+		View mHome = findViewById(R.id.title_home);
+		if (mHome!=null) {
+			mHome.setVisibility(homeVisibility);
+		}
+		
+		// Height is scaled from a 480 px wide reference, multiplying before dividing. Example:
+		// ratio 60 on a 720 px wide phone gives 60 * 720 / 480 = 90 px.
+		int height = heightRatio * PerfHelper.getIntData(PerfHelper.P_PHONE_W) / 480;
+		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, height));
+	}
+}
