@@ -5,9 +5,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Handler;
+import android.util.DisplayMetrics;
 
+import com.ellavel.dao.DatabaseHelper;
 import com.ellavel.loadimage.ImageLoader;
 import com.ellavel.loadimage.Utils;
+import com.utils.FileUtils;
+import com.utils.PerfHelper;
 
 import java.util.List;
 
@@ -22,6 +26,9 @@ public class ShareApplication extends Application {
 	public static Handler handler;
 	public static boolean enabled = true;
 	public static ImageLoader imageLoader;
+	/** The name and the line about the app that shares carry. */
+	public static String appShareName = "zgwz";
+	public static String appIntroduces = "（来自zgwz新闻客户端）";
 
 	public static String getVersionName() {
 		PackageManager manager = app.getPackageManager();
@@ -45,5 +52,12 @@ public class ShareApplication extends Application {
 		handler = new Handler();
 		// Both handlers are created during onCreate on the main thread, so they post to it.
 		Utils.handler = new Handler();
+		PerfHelper.getPerferences(this);
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		PerfHelper.setInfo(PerfHelper.P_PHONE_W, metrics.widthPixels);
+		PerfHelper.setInfo(PerfHelper.P_PHONE_H, metrics.heightPixels);
+		FileUtils.sdPath = getFilesDir().getAbsolutePath() + "/zgwz/";
+		DatabaseHelper.getInstance();
+		imageLoader = new ImageLoader();
 	}
 }

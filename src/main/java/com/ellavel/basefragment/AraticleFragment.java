@@ -159,7 +159,7 @@ public class AraticleFragment extends Fragment {
 		// A cached readitem row means the stored HTML is shown directly; otherwise the article is
 		// fetched. Single quotes in n_mark are doubled so the value stays inside the quoted
 		// literal, so a'b becomes 'a''b'.
-		if (dbHelper.getCount("readitem", "n_mark='"
+		if (dbHelper.count("readitem", "n_mark='"
 				+ String.valueOf(listItem.n_mark).replace("'", "''") + "'") > 0) {
 			shortUrl = dbHelper.queryField("readitem", "shorturl", "n_mark=?",
 					new String[] { listItem.n_mark });
@@ -372,7 +372,7 @@ public class AraticleFragment extends Fragment {
 			t_title.setText(title);
 			t_title.setVisibility(View.VISIBLE);
 		}
-		ShareApplication.imageLoader.display(src, view);
+		ShareApplication.imageLoader.displayImage(src, view);
 	}
 
 	public boolean shouldInterceptUrl(String url) {

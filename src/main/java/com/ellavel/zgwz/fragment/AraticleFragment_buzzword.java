@@ -73,7 +73,7 @@ public class AraticleFragment_buzzword extends Fragment {
 	private LinearLayout.LayoutParams imageParams;
 
 	/**
-	 * resId is the page index into ShareApplication.articleItems, not a resource id.
+	 * resId is the page index into ShareApplication.items, not a resource id.
 	 */
 	public static AraticleFragment_buzzword newInstance(int resId,
 			ImageDetailViewPager viewPager, FragmentActivity context) {
@@ -156,7 +156,7 @@ public class AraticleFragment_buzzword extends Fragment {
 			viewListener = viewPager.getOnViewListener();
 
 		// Taken by position; bindItem may replace it.
-		this.item = (Listitem) ShareApplication.articleItems.get(position);
+		this.item = (Listitem) ShareApplication.items.get(position);
 		bindItem();
 		return view;
 	}
@@ -321,14 +321,14 @@ public class AraticleFragment_buzzword extends Fragment {
 		// onDestroy saves with "0" and onPause with "1"; both measure from the last bind's
 		// startTime.
 		if (readTimer != null)
-			readTimer.save(startTime, new Date(), item.nid, "0");
+			readTimer.record(startTime, new Date(), item.nid, "0");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		if (readTimer != null)
-			readTimer.save(startTime, new Date(), item.nid, "1");
+			readTimer.record(startTime, new Date(), item.nid, "1");
 	}
 
 	public Date startTime;

@@ -85,7 +85,7 @@ public class ListFragment_gossip extends ListFragment_cmn {
 		}
 
 		// 设置标题颜色
-		long count = DatabaseHelper.getInstance().getCount(
+		long count = DatabaseHelper.getInstance().count(
 				"readitem",
 				"n_mark=" + DatabaseUtils.sqlEscapeString(String.valueOf(data.n_mark))
 						+ " and read='true'");

@@ -22,6 +22,7 @@ import com.ellavel.dao.DatabaseHelper;
 import com.ellavel.entity.Data;
 import com.ellavel.entity.Listitem;
 import com.ellavel.zgwz.view.GlobalGallery;
+import com.ellavel.zgwz.util.ZgwzUtil;
 import com.utils.PerfHelper;
 import com.zgwz.R;
 
@@ -243,7 +244,7 @@ public class ListFragment_overseas extends Fragment {
 							"listtype=?", new String[]{category});
 				}
 				// The cache key is category plus page, e.g. "waimei1".
-				DatabaseHelper.getInstance().saveListCache(category + page, resultNews,
+				DatabaseHelper.getInstance().saveListInfo(category + page, resultNews,
 								category);
 			}
 			// Runs 2000 ms after every non-favorite load, even when the page was empty.

@@ -13,7 +13,7 @@ import com.ellavel.dao.DatabaseHelper;
 import com.ellavel.entity.Data;
 import com.ellavel.entity.Entity;
 import com.ellavel.entity.Listitem;
-import com.ellavel.exceptions.ApiException;
+import com.ellavel.exception.ApiException;
 import com.ellavel.net.NetCache;
 import com.zgwz.R;
 

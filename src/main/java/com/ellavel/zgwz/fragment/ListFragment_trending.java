@@ -17,8 +17,8 @@ import com.ellavel.dao.DatabaseHelper;
 import com.ellavel.entity.Data;
 import com.ellavel.entity.Entity;
 import com.ellavel.entity.Listitem;
-import com.ellavel.exceptions.ApiException;
-import com.ellavel.zgwz.util.DateHelper;
+import com.ellavel.exception.ApiException;
+import com.ellavel.zgwz.util.ZgwzUtil;
 import com.utils.PerfHelper;
 import com.zgwz.R;
 
@@ -90,7 +90,7 @@ public class ListFragment_trending extends ListFragment_cmn{
 		// never show a flag.
 		flag.setVisibility(View.INVISIBLE);
 		if (!category.startsWith("FAV_TAG")) {
-			if(DateHelper.isNew(listitem.u_date)){
+			if(ZgwzUtil.isRecent(listitem.u_date)){
 				flag.setImageResource(R.drawable.listitem_flag_new);
 				flag.setVisibility(View.VISIBLE);
 			}else if("1".equals(listitem.other1)){

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ellavel.baseview.ImageDetailViewPager;
-import com.ellavel.loadimage.ImageWorker;
+import com.ellavel.loadimage.ImageLoader;
 import com.ellavel.loadimage.Utils;
 import com.ellavel.zgwz.ui.PicInfoActivity;
 import com.ellavel.zoom.GestureImageView;
@@ -21,7 +21,7 @@ import com.zgwz.R;
 @SuppressLint("ValidFragment")
 public class PicDetailFragment extends Fragment {
     private String resId;
-    private ImageWorker mImageWorker;
+    private ImageLoader mImageWorker;
     private GestureImageView mImageView;
     private ImageDetailViewPager viewPager;
     private     PicInfoActivity activity;
@@ -44,7 +44,7 @@ public class PicDetailFragment extends Fragment {
      * before the drawable is cleared, and mImageView is null afterwards.
      */
     public  void recycleImage(){
-        ImageWorker.cancelWork(mImageView);
+        ImageLoader.cancelWork(mImageView);
         mImageView.setImageDrawable(null);
         mImageView = null;
     }
@@ -56,7 +56,7 @@ public class PicDetailFragment extends Fragment {
         if (PicInfoActivity.class.isInstance(getActivity())) {
             PicInfoActivity activity = (PicInfoActivity)this.getActivity();
             mImageWorker = PicInfoActivity.mImageWorker;
-            mImageWorker.loadImage(resId, mImageView);
+            mImageWorker.displayImage(resId, mImageView);
         }
         if (View.OnClickListener.class.isInstance(getActivity()) && Utils.hasActionBar()) {
             mImageView.setOnClickListener((View.OnClickListener)getActivity());

@@ -88,7 +88,7 @@ public class PicListFragment extends ListFragment {
 			itemHolder.title.setText(item.title);
 			 itemHolder.icon.setTag(pictorial.piclist.get(i));
 			// item.icon is appended to ApiUrls.baseUrl to form the image URL.
-			ShareApplication.imageLoader.loadImage(ApiUrls.baseUrl + item.icon,
+			ShareApplication.imageLoader.displayImage(ApiUrls.baseUrl + item.icon,
 					itemHolder.icon);
 		}
 

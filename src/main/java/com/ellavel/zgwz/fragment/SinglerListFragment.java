@@ -48,7 +48,7 @@ public class SinglerListFragment extends ListFragment_cmn {
 		title.setText(item.title);
 		des.setText(item.des);
 		// Read state comes from one readitem count query per bind, keyed on the escaped n_mark.
-		long res = DatabaseHelper.getInstance().getCount("readitem",
+		long res = DatabaseHelper.getInstance().count("readitem",
 				"n_mark=" + DatabaseUtils.sqlEscapeString(String.valueOf(item.n_mark))
 						+ " and read='true'");
 		if (res > 0 && !categoryTag.startsWith("FAV_TAG")) {

@@ -76,7 +76,7 @@ public class WeiboFragment extends ListFragment_cmn {
 			if (!"".equals(thumbnail) && null != thumbnail) {
 				ImageView img = (ImageView) holder.imageFrame
 						.findViewById(R.id.wb_myimageview_img);
-				ShareApplication.imageLoader.loadImage(thumbnail, img);
+				ShareApplication.imageLoader.displayImage(thumbnail, img);
 				// The tag carries original_pic with "b" appended, not the thumbnail URL.
 				img.setTag(entity.original_pic + "b");
 				holder.pictureMark.setVisibility(View.VISIBLE);
@@ -87,7 +87,7 @@ public class WeiboFragment extends ListFragment_cmn {
 				// can be shown again by a retweeted image below.
 				holder.pictureMark.setVisibility(View.GONE);
 			}
-			ShareApplication.imageLoader.loadImage(entity.getProfile_image_url(), holder.userImage);
+			ShareApplication.imageLoader.displayImage(entity.getProfile_image_url(), holder.userImage);
 			holder.userName.setText(entity.getName());
 			Date tempDate = entity.getCreated_at();
 			// created_at must not be null. The pattern "yyyy-MM-dd HH:mm" uses the device's
@@ -105,7 +105,7 @@ public class WeiboFragment extends ListFragment_cmn {
 					// The retweet tag uses the bmiddle picture with "b" appended, while the image
 					// shown is the retweet thumbnail.
 					myimage.setTag(entity.retweeted.getBmiddle_pic() + "b");
-					ShareApplication.imageLoader.loadImage(retweetedThumbnail, myimage);
+					ShareApplication.imageLoader.displayImage(retweetedThumbnail, myimage);
 					holder.pictureMark.setVisibility(View.VISIBLE);
 					holder.retweetedImageFrame.setVisibility(View.VISIBLE);
 				} else {

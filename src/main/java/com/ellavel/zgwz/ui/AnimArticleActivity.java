@@ -213,7 +213,7 @@ public class AnimArticleActivity extends BaseArticleActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_anim_article);
 		initFragment();
-		Utils.h.postDelayed(new Runnable() {
+		Utils.handler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {

@@ -124,7 +124,7 @@ public class ArticleActivity extends BaseArticleActivity implements TitleBarList
 		super.onCreate(savedInstanceState);
 		initFragment();
 						
-		Utils.h.postDelayed(new Runnable() {
+		Utils.handler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {

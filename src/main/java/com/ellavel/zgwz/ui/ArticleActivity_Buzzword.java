@@ -227,7 +227,7 @@ public class ArticleActivity_Buzzword extends FragmentActivity implements
 
 			// A favourite is a listitemfa row with this nid and show_type '1'. The same condition
 			// is used in refreshFavoriteIcon.
-			if (DatabaseHelper.getInstance().getCount("listitemfa",
+			if (DatabaseHelper.getInstance().count("listitemfa",
 					"nid=" + sqlLiteral(current_item.nid) + " and show_type='1'") > 0) {
 				DatabaseHelper.getInstance().delete("listitemfa",
 						"nid=? and show_type=?",
@@ -261,14 +261,14 @@ public class ArticleActivity_Buzzword extends FragmentActivity implements
 			else {
 				// Share data comes from the readitem row for this n_mark. Without a row both
 				// values become empty strings.
-				if (db.getCount(
+				if (db.count(
 						"readitem",
 						"n_mark="
 								+ sqlLiteral(current_item.n_mark)) > 0) {// 通过ID查询该资讯信息是否存在
-					shorturl = db.queryValue("readitem", "shorturl",
+					shorturl = db.queryField("readitem", "shorturl",
 							"n_mark=?",
 							new String[] { current_item.n_mark });
-					shareURL = db.queryValue(
+					shareURL = db.queryField(
 							"readitem",
 							"share_image", "n_mark=?",
 							new String[] { current_item.n_mark });
@@ -300,7 +300,7 @@ public class ArticleActivity_Buzzword extends FragmentActivity implements
 	 */
 	private void refreshFavoriteIcon() {
 		boolean is_favorite = false;
-		if (DatabaseHelper.getInstance().getCount("listitemfa",
+		if (DatabaseHelper.getInstance().count("listitemfa",
 				"nid=" + sqlLiteral(current_item.nid) + " and show_type='1'") > 0) {
 			is_favorite = true;
 		}
@@ -393,13 +393,13 @@ public class ArticleActivity_Buzzword extends FragmentActivity implements
 		DatabaseHelper db = DatabaseHelper.getInstance();
 		String where = "n_mark=?";
 		String where_value = item.n_mark;
-		if (db.getCount(
+		if (db.count(
 				"readitem",
 				"n_mark="
 						+ sqlLiteral(where_value)) > 0) {
 
 			shorturl = db
-					.queryValue("readitem",
+					.queryField("readitem",
 							"shorturl", where, new String[] { where_value });
 			// An empty value or the literal text "null" both count as having no short URL yet.
 			if (TextUtils.isEmpty(shorturl)

@@ -363,7 +363,7 @@ public class MainActivity extends BaseHomeActivity implements View.OnClickListen
 			dialog.show();
 			// The image is loaded into the dialog after it is shown, using the tapped view's tag
 			// as the source.
-			ShareApplication.imageLoader.loadImage(view.getTag(), dialogImageView);
+			ShareApplication.imageLoader.displayImage(view.getTag(), dialogImageView);
 			break;
 		}
 		default:

@@ -88,7 +88,7 @@ public class PicInfoActivity extends BasePicInfoActivity {
 				// Only non-empty results are saved, so an empty reply is requested again next
 				// time.
 				if (data != null && data.list != null && data.list.size() > 0) {
-					DatabaseHelper.getInstance().save(type + "_" + ntype + "0", json, type + "_" + ntype);
+					DatabaseHelper.getInstance().saveListInfo(type + "_" + ntype + "0", json, type + "_" + ntype);
 				}
 				return data != null ? data.list : null;
 			}
