@@ -26,8 +26,8 @@ import android.widget.TextView;
 import com.ellavel.R;
 import com.ellavel.app.ShareApplication;
 import com.ellavel.apptime.TimeRecord;
-import com.ellavel.data.ArticleLoader;
-import com.ellavel.data.NetCache;
+import com.ellavel.net.ArticleLoader;
+import com.ellavel.net.NetCache;
 import com.ellavel.baseui.BaseArticleActivity;
 import com.ellavel.baseview.ImageDetailViewPager;
 import com.ellavel.baseview.OnArticleSelectedListener;
@@ -183,7 +183,7 @@ public class AraticleFragment extends Fragment {
 					null);
 			// Only the page the pager shows, or any page when there is no pager, is marked read.
 			if (viewPager == null || viewPager.getCurrentItem() == position) {
-				NetCache.updateField("readitem", listItem.n_mark, "read", "true");
+				NetCache.update("readitem", listItem.n_mark, "read", "true");
 			}
 			// On this path the timer is tagged as read from cache.
 			usageTimer = new TimeRecord(startTime, "article", listItem.nid,

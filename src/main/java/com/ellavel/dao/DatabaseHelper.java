@@ -62,8 +62,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/** The number of rows of the table that match the condition. */
-	public long count(String table, String where) {
-		return DatabaseUtils.queryNumEntries(getReadableDatabase(), table, where);
+	public long count(String table, String where, String... args) {
+		return DatabaseUtils.queryNumEntries(getReadableDatabase(), table, where, args);
 	}
 
 	/** One column of the first matching row, or null when no row matches. */
@@ -79,9 +79,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	/** Up to limit matching rows from offset on, each as a new object of the class. */
 	public <T> List<T> queryList(String table, Class<T> type, String where, int offset,
-			int limit) throws IllegalAccessException, InstantiationException {
+			int limit, String... args) throws IllegalAccessException, InstantiationException {
 		List<T> list = new ArrayList<T>();
-		Cursor cursor = getReadableDatabase().query(table, null, where, null, null, null,
+		Cursor cursor = getReadableDatabase().query(table, null, where, args, null, null,
 				"rowid", offset + "," + limit);
 		try {
 			while (cursor.moveToNext()) {

@@ -41,7 +41,7 @@ public class WeiboFragment extends LoadMoreListFragment{
 	}
 
 	@Override
-	public View createEntityView(Entity entity) {
+	public View createHeadView(Entity entity) {
 		WeiboItemInfo weiboInfo = (WeiboItemInfo)entity;
 		return createItemView(weiboInfo);
 	}
@@ -54,7 +54,7 @@ public class WeiboFragment extends LoadMoreListFragment{
 	public View createItemView (WeiboItemInfo weiboItemInfo){
 		Intent intent = ((Activity)context).getIntent();
 		Object obj = intent.getSerializableExtra("item");
-		View view = super.createEntityView(weiboItemInfo);
+		View view = super.createHeadView(weiboItemInfo);
 		return view;
 	}
 	
@@ -143,7 +143,7 @@ public class WeiboFragment extends LoadMoreListFragment{
 	}
 	
 	@Override
-	public Data getDataFromDB(String url, int pindex, int psize, String pkey) {
+	public Data loadCachedData(String url, int pindex, int psize, String pkey) {
 		// No local cache: always null.
 		return null;
 	}

@@ -39,7 +39,7 @@ public class WeiboInfoFragment extends ListFragment{
 		return fragment;
 	}
 	@Override
-	public Data getDataFromDB(String url, int pindex, int psize, String pkey) {
+	public Data loadCachedData(String url, int pindex, int psize, String pkey) {
 		return null;
 	}
 
@@ -149,8 +149,8 @@ public class WeiboInfoFragment extends ListFragment{
 	}
 	
 	@Override
-	public void prepareLoading() {
-		super.prepareLoading();
+	public void onLoadStart() {
+		super.onLoadStart();
 		// Resets the footer: loading text, spinner shown, and loadFinished false so another page
 		// can load.
 		loadingText.setText(context.getResources().getString(Strings.loading));
@@ -191,7 +191,7 @@ public class WeiboInfoFragment extends ListFragment{
 	@Override
 	public void initListeners() {
 		
-		footerView.setOnClickListener(new InfoButtonListener(this));
+		loadingView.setOnClickListener(new InfoButtonListener(this));
 		
 		// updateList and refreshView post to this handler, so they need initListeners to have run.
 		handler = new InfoHandler(this);

@@ -28,8 +28,8 @@ import com.ellavel.baseview.OnArticleSelectedListener;
 import com.ellavel.baseview.TitleBarListener;
 import com.ellavel.dao.ApiUrls;
 import com.ellavel.dao.DatabaseHelper;
-import com.ellavel.datasource.ArticleRecorder;
-import com.ellavel.datasource.ShortUrlFetcher;
+import com.ellavel.net.NetCache;
+import com.ellavel.net.ArticleLoader;
 import com.ellavel.entity.Listitem;
 import com.utils.FileUtils;
 import com.utils.PerfHelper;
@@ -287,26 +287,26 @@ public class AraticleFragment_buzzword extends Fragment {
 					"n_mark=?", wheres);
 			if (TextUtils.isEmpty(shortUrl) || "null".equals(shortUrl))
 				try {
-					ShortUrlFetcher.fetch(item.nid, handler);
+					ArticleLoader.loadShortUrl(item.nid, handler);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			if (viewPager == null || viewPager.getCurrentItem() == position) {
-				ArticleRecorder.update("readitem", item.n_mark, "read",
+				NetCache.update("readitem", item.n_mark, "read",
 						"true");
 				// An empty icon leaves share_image unchanged.
 				if (icon.length() > 0) {
-					ArticleRecorder.update("readitem", item.n_mark,
+					NetCache.update("readitem", item.n_mark,
 							"share_image", icon);
 				}
 			}
 		} else {
 			if (viewPager == null || viewPager.getCurrentItem() == position) {
-				ArticleRecorder.insert(item.n_mark, "");
-				ArticleRecorder.update("readitem", item.n_mark, "read",
+				NetCache.addReadItem(item.n_mark, "");
+				NetCache.update("readitem", item.n_mark, "read",
 						"true"); // 设置文章状态已读
 				if (icon.length() > 0) {
-					ArticleRecorder.update("readitem", item.n_mark,
+					NetCache.update("readitem", item.n_mark,
 							"share_image", icon);
 				}
 			}

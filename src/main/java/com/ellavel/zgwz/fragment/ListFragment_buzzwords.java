@@ -96,7 +96,7 @@ public class ListFragment_buzzwords extends ListFragment_cmn {
 	}
 
 	@Override
-	public View getListHeadView(Entity entity) {
+	public View createHeadView(Entity entity) {
 		return createPictorialView((Pictorial) entity);
 	}
 
@@ -124,7 +124,7 @@ public class ListFragment_buzzwords extends ListFragment_cmn {
 		for (int i = 0; i < len; i++) {
 			Listitem item = new Listitem();
 			JSONObject json = ja.getJSONObject(i);
-			item.sa = listTag;
+			item.sa = category;
 			item.nid = json.getString("id");
 			item.title = (json.getString("title"));
 			// icon is read first, so if it is missing the remaining optional fields and list_type
@@ -147,10 +147,10 @@ public class ListFragment_buzzwords extends ListFragment_cmn {
 	}
 	
 	@Override
-	public Data getDataFromCache(String url, int lvl, int limit, String listtag) throws JSONException {
+	public Data loadCachedData(String url, int lvl, int limit, String listtag) throws JSONException {
 		// Asks for columnCount * limit items so that grouping still yields limit rows. For
 		// example, limit 8 loads 24 items, which become up to 8 rows of 3.
-		Data data = super.getDataFromCache(url, lvl, columnCount * limit, listtag);
+		Data data = super.loadCachedData(url, lvl, columnCount * limit, listtag);
 		if(data != null && data.list != null && data.list.size() > 0){
 			data.list = (ArrayList) RowGrouper.group(data.list, columnCount);
 		}
@@ -160,7 +160,7 @@ public class ListFragment_buzzwords extends ListFragment_cmn {
 	@Override
 	public Data getDataFromNet(String string, String listtag, int leve, int limit,
 			boolean isnet, String siteid) throws IllegalAccessException,
-			InstantiationException, JSONException {
+			java.lang.InstantiationException, JSONException {
 		// Favourite lists come from NetCache with the FAV_TAG prefix stripped. They are grouped
 		// even when empty, with only a null check.
 		if (listtag.startsWith("FAV_TAG")) {
@@ -225,14 +225,14 @@ public class ListFragment_buzzwords extends ListFragment_cmn {
 			if (DatabaseHelper.getInstance().count("readitem",
 					"n_mark='" + String.valueOf(item.n_mark).replace("'", "''")
 							+ "' and read='true'") > 0
-					&& !listTag.startsWith("FAV_TAG"))
+					&& !category.startsWith("FAV_TAG"))
 				tv_flag.setVisibility(View.VISIBLE);
 			else
 				tv_flag.setVisibility(View.GONE);
 			img_selector.setOnClickListener(new ItemSelectorClickListener(this, item,
 					position, index));
 			// Long press is wired only in favourite lists.
-			if (listTag.startsWith("FAV_TAG")) {
+			if (category.startsWith("FAV_TAG")) {
 				rl.setOnLongClickListener(new ItemLongClickListener(this, item));
 			}
 			// Each cell is a square a third of the screen wide.
@@ -242,11 +242,11 @@ public class ListFragment_buzzwords extends ListFragment_cmn {
 	}
 
 	@Override
-	public void updateList(Data data) {
-		super.updateList(data);
-		// The empty image shows only for an unfiltered favourite list with no rows. Every other
+	public void onDataLoaded(Data data) {
+		super.onDataLoaded(data);
+		// The empty image shows only for a favourite list with no rows (no adapter). Every other
 		// list keeps it hidden.
-		if (filter == null && listTag.startsWith("FAV_TAG")) {
+		if (adapter == null && category.startsWith("FAV_TAG")) {
 
 			if (data.list != null && data.list.size() > 0) {
 				noDataImage.setVisibility(View.GONE);
@@ -375,6 +375,6 @@ public class ListFragment_buzzwords extends ListFragment_cmn {
 		itemLayoutParams = new ViewGroup.LayoutParams(bm_width, bm_width);
 		// Counted in rows, so one page shows 8 rows of 3 cells.
 		pageSize = 8;
-		hintVisibility = View.GONE;
+		noDataVisibility = View.GONE;
 	}
 }

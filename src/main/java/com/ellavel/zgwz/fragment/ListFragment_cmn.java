@@ -7,7 +7,7 @@ import com.ellavel.basefragment.LoadMoreListFragment;
 /**
  * Common base for these list fragments. initViews passes straight through to LoadMoreListFragment.
  */
-public class ListFragment_cmn extends LoadMoreListFragment {
+public abstract class ListFragment_cmn extends LoadMoreListFragment {
 	
 	@Override
 	public void initViews() {

@@ -76,7 +76,7 @@ public class ListFragment_comment extends LoadMoreListFragment {
 			JSONObject jb = new JSONObject((String) json);
 			if (jb.has("code") && jb.getInt("code") == 0) {
 				String msg = jb.getString("msg");
-				// The "no comments" message is raised as a JSONException so onException sends 1007
+				// The "no comments" message is raised as a JSONException so onLoadError sends 1007
 				// instead of the generic 1004.
 				if (msg.contains("无评论数据返回")) {
 					throw new JSONException(msg);
@@ -121,14 +121,14 @@ public class ListFragment_comment extends LoadMoreListFragment {
 	}
 
 	@Override
-	public void updateList(Data data) {
+	public void onDataLoaded(Data data) {
 		// The adapter gets the data before the base class refreshes the list.
 		commentAdapter.setData(data);
-		super.updateList(data);
+		super.onDataLoaded(data);
 	}
 	
 	@Override
-	public void onException(Exception e) {
+	public void onLoadError(Exception e) {
 		e.printStackTrace();
 		Message msg = new Message();
 		if(e instanceof JSONException){

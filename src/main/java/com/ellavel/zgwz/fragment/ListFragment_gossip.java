@@ -42,8 +42,8 @@ public class ListFragment_gossip extends ListFragment_cmn {
 	LinearLayout dotContainer;// 用来存放小圆点
 	int selectedIndex = 0;// 当前选中的头条新闻项
 	/**
-	 * Must hold at least one item before setupHeaderGallery runs, because its size sets the dot
-	 * array and dotViews[0] is accessed there.
+	 * The head data getListHeadView receives; it holds at least one item there, because its size
+	 * sets the dot array and dotViews[0] is accessed.
 	 */
 	ArrayList headItems = null;
 	RelativeLayout.LayoutParams iconLayoutParams = null;
@@ -134,12 +134,12 @@ public class ListFragment_gossip extends ListFragment_cmn {
 	}
 
 	@Override
-	public View getHeaderView(Entity entity) {
+	public View createHeadView(Entity entity) {
 		return bindHeaderView((Listitem) entity);
 	}
 
 	public View bindHeaderView(Listitem data) {
-		// This view is shared with setupHeaderGallery, so whichever method runs first decides
+		// This view is shared with getListHeadView, so whichever method runs first decides
 		// which layout is kept.
 		if (headerView == null) {
 			headerView = LayoutInflater.from(context).inflate(
@@ -158,7 +158,8 @@ public class ListFragment_gossip extends ListFragment_cmn {
 
 	/** 头条视图的绑定 **/
 	@Override
-	public View setupHeaderGallery(Object headdata, int headertype) {
+	public View getListHeadView(Object headdata, int headertype) {
+		headItems = (ArrayList) headdata;
 		if (headerView == null) {
 			headerView = LayoutInflater.from(getActivity()).inflate(
 					R.layout.listhead, null);
@@ -197,7 +198,7 @@ public class ListFragment_gossip extends ListFragment_cmn {
 	 * 解析新闻数据
 	 */
 	@Override
-	public Data parseData(String s) throws JSONException {
+	public Data parseJson(String s) throws JSONException {
 		Data data = new Data();
 		JSONObject jsonobj = new JSONObject(s);
 		// A "code" of 0 is treated as an error, and "msg" becomes the exception text. A missing
@@ -296,9 +297,9 @@ public class ListFragment_gossip extends ListFragment_cmn {
 	@Override
 	public void onDataLoaded(Data d) {
 		super.onDataLoaded(d);
-		// The placeholder is shown only for a favorites category whose pageData is null and whose
+		// The placeholder is shown only for a favorites category whose adapter is null and whose
 		// loaded list is empty. Every other case hides it.
-		if (pageData == null && category.startsWith("FAV_TAG")) {
+		if (adapter == null && category.startsWith("FAV_TAG")) {
 			if (d.list != null && d.list.size() > 0) {
 				noDataView.setVisibility(View.GONE);
 			} else {
@@ -310,7 +311,7 @@ public class ListFragment_gossip extends ListFragment_cmn {
 	}
 
 	@Override
-	public boolean onItemClick(Entity entity, int position) {
+	public boolean onListItemClick(Entity entity, int position) {
 		return openArticle((Listitem) entity, position);
 	}
 
@@ -319,8 +320,8 @@ public class ListFragment_gossip extends ListFragment_cmn {
 		// The article screen receives a copy of every loaded item. When nothing is loaded nothing
 		// opens, but the click is still reported as handled.
 		ArrayList all = new ArrayList();
-		if (pageData != null && pageData.items.size() > 0) {
-			all.addAll(pageData.items);
+		if (adapter != null && adapter.items.size() > 0) {
+			all.addAll(adapter.items);
 			Intent intent = new Intent();
 			intent.setAction(context
 					.getResources().getString(
@@ -358,8 +359,8 @@ public class ListFragment_gossip extends ListFragment_cmn {
 
 	/** 设置列表事件 **/
 	@Override
-	public void setupListeners() {
-		super.setupListeners();
+	public void initListeners() {
+		super.initListeners();
 		// Long click is attached only for favorites.
 		if (category.startsWith("FAV_TAG")) {
 			listView

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ellavel.ad.AdHelper;
 import com.ellavel.net.NetCache;
 import com.ellavel.exception.ApiException;
+import com.ellavel.dao.ApiUrls;
 import com.ellavel.dao.DatabaseHelper;
 import com.ellavel.entity.Data;
 import com.ellavel.entity.Listitem;
@@ -214,7 +215,7 @@ public class ListFragment_overseas extends Fragment {
 	public Data fetchPage(String category, int page, int psize, String pushkey)
 			throws JSONException {
 		// A null, empty or literal "null" response yields null instead of a parse.
-		String resultNews = NetCache.getListJson(category, page, psize, pushkey);
+		String resultNews = NetCache.getJson(ApiUrls.listUrlPrefix + "1", category, page, psize, pushkey, true);
 		if (resultNews != null && !"".equals(resultNews)
 				&& !"null".equals(resultNews))
 			return parseList(resultNews);
@@ -233,7 +234,7 @@ public class ListFragment_overseas extends Fragment {
 			data = NetCache.getFavoriteData(category.replace("FAV_TAG", ""),
 					page, psize);
 		} else {
-			String resultNews = NetCache.getCategoryJson(cgid, category, page,
+			String resultNews = NetCache.getJson(cgid, category, page,
 					psize, pushkey, clearCache);
 			data = parseList(resultNews);
 			// The cache is written only when the page parsed with at least one item. clearCache

@@ -2,6 +2,7 @@ package com.ellavel.zgwz.fragment;
 
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -29,7 +30,7 @@ import org.json.JSONObject;
  */
 public class ListFragment_search extends ListFragment_cmn {
 
-	private Handler handler = new SearchHandler(this);
+	private Handler searchHandler = new SearchHandler(this);
 	
 	/**
 	 * 参数name：栏目标签名称、nickname：栏目名称
@@ -39,12 +40,12 @@ public class ListFragment_search extends ListFragment_cmn {
 	public static BaseFragment newInstance(String name, String nickname) {
 		ListFragment_search f = new ListFragment_search();
 		// The second parameter is always "search"; the nickname argument is not passed on.
-		f.initParams(name, "search");
+		f.initType(name, "search");
 		return f;
 	}
 	
 	@Override
-	public View getItemView(View convertView, final Entity item, int pos) {
+	public View getListItemView(View convertView, final Entity item, int pos) {
 		return bindItemView(convertView, (Listitem) item, pos);
 	}
 
@@ -78,7 +79,7 @@ public class ListFragment_search extends ListFragment_cmn {
 	}
 
 	@Override
-	public View createListItem(Entity item) {
+	public View createHeadView(Entity item) {
 		return createListItem((Listitem) item);
 	}
 
@@ -154,13 +155,13 @@ public class ListFragment_search extends ListFragment_cmn {
 	}
 
 	@Override
-	public Data getData(String sa, int pageIndex, int pageSize, String rmd) {
+	public Data loadCachedData(String sa, int pageIndex, int pageSize, String rmd) {
 		return null;
 	}
 
 	@Override
-	public Data getDataFromNet(String sa, String keyword, int pageIndex, int pageSize, boolean isLoadingMore, String rmd) throws JSONException {
-		Data result = parseJson(NetCache.getJsonString(getResources().getString(R.string.search_url) + keyword, keyword, pageIndex, pageSize, rmd, isLoadingMore));
+	public Data getDataFromNet(String sa, String keyword, int pageIndex, int pageSize, boolean refresh, String rmd) throws JSONException {
+		Data result = parseJson(NetCache.getJson(getResources().getString(R.string.search_url) + Uri.encode(keyword), keyword, pageIndex, pageSize, rmd, refresh));
 		// An empty list is returned as null, so onLoadFinished takes its no-data branch.
 		return result == null || result.list == null || result.list.size() <= 0 ? null : result;
 	}
@@ -168,21 +169,21 @@ public class ListFragment_search extends ListFragment_cmn {
 	@Override
 	public void onLoadFinished(Data result, boolean isLoadingMore) {
 		if (result == null || result.list == null || result.list.size() <= 0) {
-			handler.sendEmptyMessage(1);
-			messageHandler.sendEmptyMessage(1002);
+			searchHandler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(1002);
 		} else {
 			if (isLoadingMore) {
 				// 上拉刷新++++++++++++++++++++++++++++++++++++++
-				handler.sendEmptyMessage(0);
-				messageHandler.sendEmptyMessage(1011);
+				searchHandler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(1011);
 			} else {
 				// 正常刷新+++++++++++++++++++++++++++++++++++++++
-				handler.sendEmptyMessage(0);
-				messageHandler.sendEmptyMessage(1001);
+				searchHandler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(1001);
 			}
 			// A final page sends 1002 as well, the same code used for an empty result.
 			if (result.loadmorestate == 0) {
-				messageHandler.sendEmptyMessage(1002);
+				handler.sendEmptyMessage(1002);
 			}
 		}
 	}
@@ -200,12 +201,13 @@ public class ListFragment_search extends ListFragment_cmn {
 			}else{
 				m.obj = e.getMessage();
 			}
-			messageHandler.sendMessage(m);
-			handler.sendEmptyMessage(1);
+			handler.sendMessage(m);
+			searchHandler.sendEmptyMessage(1);
 		} else {
-			// Errors that are not JSON errors send 1004 with no text and never signal handler.
+			// Errors that are not JSON errors send 1004 with no text (the base shows its network
+			// error text) and never signal searchHandler.
 			m.what = 1004;
-			messageHandler.sendMessage(m);
+			handler.sendMessage(m);
 		}
 	}
 	
@@ -260,10 +262,10 @@ public class ListFragment_search extends ListFragment_cmn {
 	}
 	
 	@Override
-	public void initLayout() {
-		refreshing = false;
-		super.initLayout();
-		// Hidden after super.initLayout, so the search page starts without a spinner until
+	public void initViews() {
+		loading = false;
+		super.initViews();
+		// Hidden after super.initViews, so the search page starts without a spinner until
 		// resetList shows it.
 		loadingView.setVisibility(View.GONE);
 	}

@@ -40,12 +40,12 @@ public class ListFragment_trending extends ListFragment_cmn{
 	
 	public static BaseFragment newInstance(String name, String nickname) {
 		ListFragment_trending f = new ListFragment_trending();
-		f.initParams(name, nickname);
+		f.initType(name, nickname);
 		return f;
 	}
 	
 	@Override
-	public View getItemView(View convertView, final Entity item, int pos) {
+	public View getListItemView(View convertView, final Entity item, int pos) {
 		return bindItemView(convertView, (Listitem) item, pos);
 	}
 
@@ -62,7 +62,7 @@ public class ListFragment_trending extends ListFragment_cmn{
 			view = LayoutInflater.from(activity).inflate(R.layout.listitem_trending_l, null);
 			ImageView icon = (ImageView) view.findViewById(R.id.listitem_icon);
 			ImageView frame = (ImageView) view.findViewById(R.id.listitem_frame);
-			// These params are built in initLayout, which must run before any row is bound.
+			// These params are built in initViews, which must run before any row is bound.
 			icon.setLayoutParams(leftParams);
 			frame.setLayoutParams(leftSmallParams);
 		} else {
@@ -111,7 +111,7 @@ public class ListFragment_trending extends ListFragment_cmn{
 	}
 	
 	@Override
-	public View createListItem(Entity item) {
+	public View createHeadView(Entity item) {
 		return createListItem((Listitem) item);
 	}
 	
@@ -124,7 +124,7 @@ public class ListFragment_trending extends ListFragment_cmn{
 	}
 	
 	@Override
-	public View getHeadItemView(Object object, int position) {
+	public View getListHeadView(Object object, int position) {
 		return null;
 	}
 
@@ -205,8 +205,8 @@ public class ListFragment_trending extends ListFragment_cmn{
 	@Override
 	public void onDataLoaded(Data result) {
 		super.onDataLoaded(result);
-		// The empty-state image is shown only for favourite categories on a first load (no adapter
-		// yet) that returns no items.
+		// The empty-state image is shown only for favourite categories whose list has no rows (the
+		// base keeps the adapter null then).
 		if (adapter == null && category.startsWith("FAV_TAG")) {
 			if (result.list != null && result.list.size() > 0) {
 				noDataView.setVisibility(View.GONE);
@@ -250,11 +250,10 @@ public class ListFragment_trending extends ListFragment_cmn{
 	}
 	
 	@Override
-	public void initLayout() {
-		// Set before super.initLayout so the base layout sees the page sizes.
+	public void initViews() {
+		// Set before super.initViews so the base sees the page size.
 		pageSize = 10;
-		pageCount = 10;
-		super.initLayout();
+		super.initViews();
 		listView.setBackgroundResource(R.drawable.layout_bg);
 		listView.setDivider(null);
 		noDataView = (ImageView) rootView.findViewById(R.id.img_no_data);
@@ -288,8 +287,8 @@ public class ListFragment_trending extends ListFragment_cmn{
 	}
 	
 	@Override
-	public void bindListeners() {
-		super.bindListeners();
+	public void initListeners() {
+		super.initListeners();
         if (category.startsWith("FAV_TAG")) {
         	// Long-click is only attached for favourite categories.
         	listView.setOnItemLongClickListener(new LongClickListener(this));

@@ -179,7 +179,7 @@ public class MyAraticleFragment extends AraticleFragment {
 			// The short URL is fetched again when it is empty or the literal string "null".
 			if(TextUtils.isEmpty(shortUrl)||"null".equals(shortUrl)){
 				try {
-					ArticleLoader.fetchShortUrl(listItem.nid, messageHandler);
+					ArticleLoader.loadShortUrl(listItem.nid, messageHandler);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -193,7 +193,7 @@ public class MyAraticleFragment extends AraticleFragment {
 			webView.loadDataWithBaseURL(ApiUrls.baseUrl+"?&fontsize="+PerfHelper.getStringData("p_text_setting")+"&mode="+PerfHelper.getStringData(PerfHelper.P_DATE_MODE)+"&nopic="+nopic+"&", html, "text/html", "utf-8", null);
 			// Only the visible page is marked read, so pages preloaded by the pager are not.
 			if ((viewPager == null || viewPager.getCurrentItem() == position)) {
-				NetCache.updateField("readitem", listItem.n_mark, "read", "true");
+				NetCache.update("readitem", listItem.n_mark, "read", "true");
 			}
 			usageTimer = new TimeRecord(startTime, "article",listItem.nid, "cache");
 		} else {

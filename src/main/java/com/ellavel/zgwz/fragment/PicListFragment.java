@@ -116,11 +116,11 @@ public class PicListFragment extends ListFragment {
 	}
 
 	@Override
-	public Data loadNetData(String tid, String terminal, int next,
+	public Data getDataFromNet(String tid, String terminal, int next,
 			int type, boolean isMore, String flagString)
-			throws IllegalAccessException, InstantiationException,
+			throws IllegalAccessException, java.lang.InstantiationException,
 			ParseException, JSONException {
-		Data data = super.loadNetData(tid, terminal, next,
+		Data data = super.getDataFromNet(tid, terminal, next,
 				type, isMore, flagString);
 		data.list = (ArrayList) RowGrouper.group(data.list, columns);
 		return data;
@@ -135,7 +135,7 @@ public class PicListFragment extends ListFragment {
 	}
 
 	@Override
-	public boolean onItemClicked(Entity entry, int position) {
+	public boolean onListItemClick(Entity entry, int position) {
 		return canSelectItem((Pictorial) entry, position);
 	}
 

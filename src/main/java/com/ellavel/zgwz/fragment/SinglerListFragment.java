@@ -29,7 +29,7 @@ public class SinglerListFragment extends ListFragment_cmn {
 
 	public static BaseFragment newInstance(String tag, String type) {
 		SinglerListFragment f = new SinglerListFragment();
-		f.setCategory(tag, type);
+		f.initType(tag, type);
 		return f;
 	}
 
@@ -51,7 +51,7 @@ public class SinglerListFragment extends ListFragment_cmn {
 		long res = DatabaseHelper.getInstance().count("readitem",
 				"n_mark=" + DatabaseUtils.sqlEscapeString(String.valueOf(item.n_mark))
 						+ " and read='true'");
-		if (res > 0 && !categoryTag.startsWith("FAV_TAG")) {
+		if (res > 0 && !category.startsWith("FAV_TAG")) {
 			title.setTextColor(getResources().getColor(R.color.list_read_y));
 		} else {
 			title.setTextColor(getResources().getColor(R.color.list_read_n));
@@ -69,7 +69,7 @@ public class SinglerListFragment extends ListFragment_cmn {
 	}
 
 	@Override
-	public View createItemView(Object entry, int position) {
+	public View getListHeadView(Object entry, int position) {
 		return null;
 	}
 
@@ -80,19 +80,19 @@ public class SinglerListFragment extends ListFragment_cmn {
 	}
 
 	@Override
-	public boolean onItemClicked(Entity entry, int position) {
+	public boolean onListItemClick(Entity entry, int position) {
 		return openArticle((Listitem) entry, position);
 	}
 
 	/**
-	 * Opens the article only when cachedData has items, and always reports the click as handled.
+	 * Opens the article only when the adapter has items, and always reports the click as handled.
 	 * The whole list is passed along, and position is shifted by the header count so it indexes
 	 * that list.
 	 */
 	public boolean openArticle(Listitem item, int position) {
 		List<Listitem> items = new ArrayList();
-		if (cachedData != null && cachedData.items.size() > 0) {
-			items.addAll(cachedData.items);
+		if (adapter != null && adapter.items.size() > 0) {
+			items.addAll(adapter.items);
 			Intent intent = new Intent();
 			intent.setAction(activity
 					.getResources().getString(R.string.activity_article));
@@ -110,9 +110,9 @@ public class SinglerListFragment extends ListFragment_cmn {
 	@Override
 	public void onDataLoaded(Data data) {
 		super.onDataLoaded(data);
-		// The empty-list image appears only for favourites with no cached data and an empty load.
+		// The empty-list image appears only for favourites with no adapter and an empty load.
 		// Every other case hides it.
-		if (cachedData == null && categoryTag.startsWith("FAV_TAG")) {
+		if (adapter == null && category.startsWith("FAV_TAG")) {
 			if (null != data.list && data.list.size() > 0) {
 				noDataImage.setVisibility(View.GONE);
 			} else {
@@ -128,7 +128,7 @@ public class SinglerListFragment extends ListFragment_cmn {
 		// The header height is 225/480 of the phone width. For example, width 480 gives 225 and
 		// width 1080 gives 506.
 		int headerH = PerfHelper.getIntData(PerfHelper.P_PHONE_W) * 225 / 480;
-		layoutParams = new FrameLayout.LayoutParams(
+		headLayoutParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, headerH);
 		noDataImage = (ImageView) rootView.findViewById(R.id.img_no_data);
 	}
@@ -136,8 +136,8 @@ public class SinglerListFragment extends ListFragment_cmn {
 	@Override
 	public void initListeners() {
 		super.initListeners();
-		// categoryTag is read here, so setCategory must have run first, as newInstance does.
-		if (categoryTag.startsWith("FAV_TAG")) {
+		// category is read here, so initType must have run first, as newInstance does.
+		if (category.startsWith("FAV_TAG")) {
 			listView.setOnItemLongClickListener(new FavLongClickListener(this));
 		}
 	}

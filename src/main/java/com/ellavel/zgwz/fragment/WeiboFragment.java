@@ -31,7 +31,7 @@ public class WeiboFragment extends ListFragment_cmn {
 	 */
 	public static WeiboFragment newInstance(String rid, String uid) {
 		WeiboFragment f = new WeiboFragment();
-		f.setCategory(rid, uid);
+		f.initType(rid, uid);
 		return f;
 	}
 
@@ -146,9 +146,9 @@ public class WeiboFragment extends ListFragment_cmn {
 	 * 列表的下一页
 	 */
 	@Override
-	public Data loadNetData(String tid, String terminal, int next,
+	public Data getDataFromNet(String tid, String terminal, int next,
 			int type, boolean isMore, String flagString) throws ParseException, JSONException {
-		loadCount = 5;
+		pageSize = 5;
 		Data data = new Data();
 		// page is next+1, so next 0 requests page 1. type is sent as the number of statuses per
 		// page.
@@ -161,7 +161,7 @@ public class WeiboFragment extends ListFragment_cmn {
 	 * 查看微博列表中每一个微博，执行生命,页面会跳转到微博具体内容展示页
 	 */
 	@Override
-	public boolean onItemClicked(Entity entry, int position) {
+	public boolean onListItemClick(Entity entry, int position) {
 		return openWeiboInfo((WeiboItemInfo) entry, position);
 	}
 

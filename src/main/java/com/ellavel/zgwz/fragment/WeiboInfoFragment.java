@@ -55,7 +55,7 @@ public class WeiboInfoFragment extends ListFragment {
 
     public static WeiboInfoFragment newInstance(String title, String url) {
         WeiboInfoFragment view = new WeiboInfoFragment();
-        view.setParams(title, url);
+        view.initType(title, url);
         return view;
     }
 
@@ -64,7 +64,7 @@ public class WeiboInfoFragment extends ListFragment {
     }
 
     @Override
-    public boolean canSelect(Entity item, int position) {
+    public boolean onListItemClick(Entity item, int position) {
         return canSelectItem((Items) item, position);
     }
 
@@ -72,25 +72,25 @@ public class WeiboInfoFragment extends ListFragment {
     public void reload() {
         // Nothing happens before a list exists, so a reload only repeats a load that has already
         // produced data.
-        if (listData != null) {
+        if (adapter != null) {
             loadingText.setText(context.getResources().getString(R.string.loading));
             loadingProgress.setVisibility(View.VISIBLE);
-            startLoad();
+            super.reload();
         }
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         // Load-more is turned off before the base setup runs.
-        loadingLayout.setBackgroundResource(R.color.layout_bg);
+        loadingView.setBackgroundResource(R.color.layout_bg);
         loadMoreEnabled = false;
-        super.initView();
+        super.initViews();
         loadingText.setText(context.getResources().getString(R.string.loading));
         loadingProgress.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public Data getLocalData(String url, int pid, int psize, String id) {
+    public Data loadCachedData(String url, int pid, int psize, String id) {
         // Nothing is cached locally for this screen.
         return null;
     }
@@ -109,7 +109,7 @@ public class WeiboInfoFragment extends ListFragment {
         // pid is zero-based and the API page is one-based, so pid 0 asks for page 1. If the sina
         // share setting is off, list stays unset and an empty Data is returned.
         if (PerfHelper.getBooleanData("p_share_state_settingsina")) {
-            dt.list = WeiboApi.getUserTimeline("sina", id, pid + 1, psize);
+            dt.list = WeiboApi.getComments("sina", id, pid + 1, psize);
         }
         return dt;
     }
@@ -121,7 +121,7 @@ public class WeiboInfoFragment extends ListFragment {
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     @Override
-    public void updateView() {
+    public void updateList() {
         handler.post(new LoadRunnable(this));
     }
 
@@ -130,10 +130,10 @@ public class WeiboInfoFragment extends ListFragment {
     }
 
     @Override
-    public void initListener() {
-        loadingLayout.setOnClickListener(new RetryClickListener(this));
+    public void initListeners() {
+        loadingView.setOnClickListener(new RetryClickListener(this));
         listView.setOnItemClickListener(null);
-        // updateView and refreshData post to this handler, so they need initListener to have run
+        // updateList and refreshData post to this handler, so they need initListeners to have run
         // first.
         handler = new RefreshHandler(this);
     }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ellavel.app.ShareApplication;
-import com.ellavel.data.NetCache;
+import com.ellavel.net.NetCache;
 import com.ellavel.baseui.BaseArticleActivity;
 import com.ellavel.baseview.ImageDetailViewPager;
 import com.ellavel.baseview.TitleBarListener;

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.ellavel.app.ShareApplication;
 import com.ellavel.apptime.TimeRecord;
-import com.ellavel.data.ArticleLoader;
-import com.ellavel.data.NetCache;
+import com.ellavel.net.ArticleLoader;
+import com.ellavel.net.NetCache;
 import com.ellavel.baseview.ImageDetailViewPager;
 import com.ellavel.baseview.TitleBarListener;
 import com.ellavel.dao.DatabaseHelper;
@@ -405,22 +405,22 @@ public class ArticleActivity_Buzzword extends FragmentActivity implements
 			if (TextUtils.isEmpty(shorturl)
 					|| ("null").equals(shorturl)) {
 				try {
-					ArticleLoader.requestShortUrl(item.nid, handler);
+					ArticleLoader.loadShortUrl(item.nid, handler);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
-			NetCache.updateColumn("readitem", where_value, "read", "true");
+			NetCache.update("readitem", where_value, "read", "true");
 			if (share_image.length() > 0) {
-				NetCache.updateColumn("readitem", where_value,
+				NetCache.update("readitem", where_value,
 						"share_image", share_image);
 			}
 		} else {
 			// Creates the readitem row first so the column updates below have a row to change.
 			NetCache.addReadItem(where_value, "");
-			NetCache.updateColumn("readitem", where_value, "read", "true");
+			NetCache.update("readitem", where_value, "read", "true");
 			if (share_image.length() > 0) {
-				NetCache.updateColumn("readitem", where_value,
+				NetCache.update("readitem", where_value,
 						"share_image", share_image);
 			}
 		}

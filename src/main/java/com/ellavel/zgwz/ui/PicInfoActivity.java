@@ -23,7 +23,7 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import com.ellavel.apptime.TimeRecord;
-import com.ellavel.cache.NetCache;
+import com.ellavel.net.NetCache;
 import com.ellavel.baseui.BasePicInfoActivity;
 import com.ellavel.baseview.ImageDetailViewPager;
 import com.ellavel.exception.ApiException;
@@ -67,7 +67,7 @@ public class PicInfoActivity extends BasePicInfoActivity {
 		String url = "";
 		String json = "";
 		String cid = type + "_" + ntype;
-		json = NetCache.get(cid, 0, 1000, ntype);
+		json = NetCache.get(cid, 0);
 		// An empty string and the literal text "null" count as a cache miss, the same as a real
 		// null.
 		if (json != null && !"".equals(json) && !"null".equals(json)) {
@@ -472,8 +472,8 @@ public class PicInfoActivity extends BasePicInfoActivity {
 	}
 
 	public void update(int index) {
-		NetCache.mark(mCurrentItem.n_mark, "");
-		NetCache.markField("readitem", mCurrentItem.n_mark, "read", "true");
+		NetCache.addReadItem(mCurrentItem.n_mark, "");
+		NetCache.update("readitem", mCurrentItem.n_mark, "read", "true");
 		// The indicator is one screen width split into equal parts, e.g. 1080 / 6 pictures = 180
 		// px each. This needs pics to be non-empty, or the division throws.
 		indicatorItemWidth =PerfHelper.getIntData(PerfHelper.P_PHONE_W)/ pics.size();

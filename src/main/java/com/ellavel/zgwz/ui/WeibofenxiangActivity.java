@@ -15,7 +15,7 @@ import com.ellavel.baseui.BaseActivity;
 import com.ellavel.dao.ApiUrls;
 import com.ellavel.dao.DatabaseHelper;
 import com.ellavel.loadimage.Utils;
-import com.ellavel.share.ArticleLoader;
+import com.ellavel.net.ArticleLoader;
 import com.utils.FinalVariable;
 import com.utils.PerfHelper;
 import com.zgwz.R;
