@@ -68,6 +68,9 @@ public class MakeDrawables {
 		{"st_center_bg", "48", "48", "r", "FFFFFF", "", ""},
 		{"toolbar", "96", "48", "r", "E0E0E0", "", ""},
 		{"toolbar_night", "96", "48", "r", "333333", "", ""},
+		{"help_1", "240", "400", "r", "CFE3F7", "1F3A5F", "Guide 1"},
+		{"help_2", "240", "400", "r", "D5F0D2", "1F4A1F", "Guide 2"},
+		{"help_3", "240", "400", "r", "F7E3C9", "5F3A1F", "Guide 3"},
 		{"d_selector", "48", "48", "r", "FFFFFF", "", ""},
 		{"s_selector", "48", "48", "r", "EEF3F8", "", ""},
 	};
@@ -89,7 +92,7 @@ public class MakeDrawables {
 			}
 			if (!it[6].isEmpty()) {
 				g.setColor(new Color(Integer.parseInt(it[5], 16)));
-				int size = Math.max(9, h / 2 - 2);
+				int size = Math.max(9, Math.min(h / 2 - 2, 28));
 				g.setFont(new Font("DejaVu Sans", Font.BOLD, size));
 				while (g.getFontMetrics().stringWidth(it[6]) > w - 8 && size > 8) {
 					g.setFont(new Font("DejaVu Sans", Font.BOLD, --size));
