@@ -7,11 +7,13 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 
+import com.ellavel.dao.ApiUrls;
 import com.ellavel.dao.DatabaseHelper;
 import com.ellavel.loadimage.ImageLoader;
 import com.ellavel.loadimage.Utils;
 import com.utils.FileUtils;
 import com.utils.PerfHelper;
+import com.zgwz.R;
 
 import java.util.List;
 
@@ -56,6 +58,7 @@ public class ShareApplication extends Application {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		PerfHelper.setInfo(PerfHelper.P_PHONE_W, metrics.widthPixels);
 		PerfHelper.setInfo(PerfHelper.P_PHONE_H, metrics.heightPixels);
+		ApiUrls.init(getString(R.string.server_url), getString(R.string.weibo_api_url));
 		FileUtils.sdPath = getFilesDir().getAbsolutePath() + "/zgwz/";
 		DatabaseHelper.getInstance();
 		imageLoader = new ImageLoader();
