@@ -229,8 +229,8 @@ public class StandInServer {
 					.put("share_image", icon(a));
 		} else if ("shorturl".equals(action)) {
 			return articleById.containsKey(id) ? ok().put("shorturl", base + "/s/" + id) : error("文章不存在");
-		} else if ("comment".equals(action) || "mtpl".equals(action)) {
-			List<JSONObject> list = ("comment".equals(action) ? comments : mediaComments).get(id);
+		} else if ("commentlist".equals(action) || "mtpl".equals(action)) {
+			List<JSONObject> list = ("commentlist".equals(action) ? comments : mediaComments).get(id);
 			if (list == null || list.isEmpty()) {
 				return error("无评论数据返回");
 			}
@@ -387,10 +387,13 @@ public class StandInServer {
 		List<JSONObject> list = comments.get(id);
 		return "<html><head><meta charset=\"utf-8\"><title>" + esc(a.getString("title")) + "</title></head><body>"
 				+ "<h2>" + esc(a.getString("title")) + "</h2><p class=\"info\">" + esc(a.getString("author"))
-				+ " " + date(a) + "</p><p><img src=\"" + icon(a) + "\"></p><p>"
+				+ " " + date(a) + "</p><p><img src=\"" + icon(a) + "\" onclick=\"loadhtml.showImage("
+				+ "this.getAttribute('src'), document.title)\"></p><p>"
 				+ esc(a.optString("body", a.getString("des"))) + "</p>"
-				+ "<p><a class=\"comments\" href=\"/api_v2.php?action=comment&amp;id=" + id + "\">查看评论("
-				+ (list == null ? 0 : list.size()) + ")</a></p></body></html>";
+				+ "<p><a class=\"comments\" href=\"/comments/" + id + "/yonghu\">查看评论("
+				+ (list == null ? 0 : list.size()) + ")</a>"
+				+ (mediaComments.containsKey(id) ? " <a class=\"comments\" href=\"/comments/" + id
+						+ "/meiti\">媒体评论</a>" : "") + "</p></body></html>";
 	}
 
 	private static String icon(JSONObject a) throws JSONException {

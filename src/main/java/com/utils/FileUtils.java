@@ -3,6 +3,7 @@ package com.utils;
 import android.graphics.drawable.Drawable;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DecimalFormat;
 
 /** The app's file cache: pictures are kept under sdPath + "image/". */
@@ -22,7 +23,7 @@ public class FileUtils {
 	}
 
 	/** The cached picture of this name, or null. */
-	public static Drawable getImageSd(String name) {
+	public static Drawable getImageSd(String name) throws IOException {
 		return Drawable.createFromPath(sdPath + "image/" + name);
 	}
 

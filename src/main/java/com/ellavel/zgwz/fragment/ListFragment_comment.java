@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class ListFragment_comment extends LoadMoreListFragment {
 
-	public CommentAdapter commentAdapter;
+	public ReflashTotalListener commentAdapter;
 	TextView noDataText;
 	
 	public static ListFragment_comment newInstance(String title, String listtag) {

@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ellavel.dao.ApiUrls;
 import com.ellavel.loadimage.Utils;
 import com.utils.FinalVariable;
 import com.utils.PerfHelper;
@@ -36,7 +37,7 @@ public class ArticleCommentActivity extends Activity {
 	/**
 	 * Built once when the class loads, so it keeps the p_user_setting value of that moment.
 	 */
-	public static String pushbind = "http://push.newsapp.example/wb/bind_v2.php?pid="
+	public static String pushbind = ApiUrls.baseUrl + "/wb/bind_v2.php?pid="
 			+ FinalVariable.pid
 			+ "&cid=3&uid="
 			+ PerfHelper.getStringData("p_user_setting");

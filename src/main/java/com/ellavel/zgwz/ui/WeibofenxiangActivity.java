@@ -133,7 +133,7 @@ public class WeibofenxiangActivity extends BaseActivity {
 			load.setVisibility(View.GONE);
 			Intent intent = new Intent();
 			// 绑定的活动跳转(带链接)
-			String bindUrl = "http://push.example/wb/bind_v2.php?pid="
+			String bindUrl = ApiUrls.baseUrl + "/wb/bind_v2.php?pid="
 					+ FinalVariable.pid + "&cid=3&uid="
 					+ PerfHelper.getStringData("p_user_setting");
 			intent.putExtra("m_mainurl", bindUrl + "&sname=" + sname);
