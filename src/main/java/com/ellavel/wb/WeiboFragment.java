@@ -15,6 +15,7 @@ import com.ellavel.basefragment.LoadMoreListFragment;
 import com.ellavel.entity.Data;
 import com.ellavel.entity.Entity;
 import com.ellavel.entity.WeiboItemInfo;
+import com.zgwz.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -68,21 +69,21 @@ public class WeiboFragment extends LoadMoreListFragment{
 		// A new row is inflated once and its child views cached; a recycled row reuses its holder,
 		// so findViewById runs once per row view.
 		if(view == null){
-			view = LayoutInflater.from(getActivity()).inflate(Layouts.wb_list_items, null);
+			view = LayoutInflater.from(getActivity()).inflate(R.layout.wb_list_items, null);
 			holder = new WeiboViewHolder();
-			holder.createTime = (TextView)view.findViewById(Ids.wb_create_time);
-			holder.noPicIcon = (ImageView)view.findViewById(Ids.wb_no_pc);
-			holder.userImage = (ImageView)view.findViewById(Ids.wb_user_img);
-			holder.userName = (TextView)view.findViewById(Ids.wb_user_name);
-			holder.text = (TextView)view.findViewById(Ids.wb_text);
-			holder.imageFrame = (FrameLayout)view.findViewById(Ids.wb_myimageview);
-			holder.retweetedLayout = (LinearLayout)view.findViewById(Ids.wv_retweeted);
-			holder.retweetedText = (TextView)view.findViewById(Ids.wb_status); 
-			holder.retweetedImageFrame = (FrameLayout)view.findViewById(Ids.retweeted_myimageview);
-			holder.source = (TextView)view.findViewById(Ids.wb_source);
-			holder.commentCount = (TextView)view.findViewById(Ids.wb_pinglun_count);
-			holder.repostCount = (TextView)view.findViewById(Ids.wb_zhuanfa_count);
-			holder.retweetedName = (TextView)view.findViewById(Ids.wb_zf_username); 
+			holder.createTime = (TextView)view.findViewById(R.id.wb_create_time);
+			holder.noPicIcon = (ImageView)view.findViewById(R.id.wb_no_pc);
+			holder.userImage = (ImageView)view.findViewById(R.id.wb_user_img);
+			holder.userName = (TextView)view.findViewById(R.id.wb_user_name);
+			holder.text = (TextView)view.findViewById(R.id.wb_text);
+			holder.imageFrame = (FrameLayout)view.findViewById(R.id.wb_myimageview);
+			holder.retweetedLayout = (LinearLayout)view.findViewById(R.id.wv_retweeted);
+			holder.retweetedText = (TextView)view.findViewById(R.id.wb_status); 
+			holder.retweetedImageFrame = (FrameLayout)view.findViewById(R.id.retweeted_myimageview);
+			holder.source = (TextView)view.findViewById(R.id.wb_source);
+			holder.commentCount = (TextView)view.findViewById(R.id.wb_pinglun_count);
+			holder.repostCount = (TextView)view.findViewById(R.id.wb_zhuanfa_count);
+			holder.retweetedName = (TextView)view.findViewById(R.id.wb_zf_username); 
 			view.setTag(holder);
 		}else{
 			holder = (WeiboViewHolder)view.getTag();
@@ -92,7 +93,7 @@ public class WeiboFragment extends LoadMoreListFragment{
 			// The frame and no-picture icon show only for a non-empty thumbnail and are hidden
 			// otherwise, so a recycled row never keeps the last item's picture.
 			if(!"".equals(bmiddle_pic) && bmiddle_pic != null){
-				ImageView imageView = (ImageView)holder.imageFrame.findViewById(Ids.wb_myimageview_img);
+				ImageView imageView = (ImageView)holder.imageFrame.findViewById(R.id.wb_myimageview_img);
 				ShareApplication.imageLoader.displayImage(bmiddle_pic, imageView);
 				// The tag holds the original picture address with "b" appended, not the thumbnail
 				// shown.
@@ -120,7 +121,7 @@ public class WeiboFragment extends LoadMoreListFragment{
 				holder.retweetedText.setText(item.getRetweeted().getText()); 
 				String retweeted_bmiddle_pic = item.getRetweeted().getThumbnail_pic();
 				if(!"".equals(retweeted_bmiddle_pic) && retweeted_bmiddle_pic != null){
-					ImageView imageView = (ImageView)holder.retweetedImageFrame.findViewById(Ids.wb_retweeted__myimageview_img);
+					ImageView imageView = (ImageView)holder.retweetedImageFrame.findViewById(R.id.wb_retweeted__myimageview_img);
 					imageView.setTag(item.retweeted.getBmiddle_pic()+"b");
 					ShareApplication.imageLoader.displayImage(retweeted_bmiddle_pic, imageView);
 					holder.noPicIcon.setVisibility(View.VISIBLE);
@@ -161,7 +162,7 @@ public class WeiboFragment extends LoadMoreListFragment{
 		// The detail screen is started through an action read from string resources; the "item"
 		// extra is what WeiboInfoFragment reads for its header.
 		Intent intent = new Intent();
-		intent.setAction(context.getResources().getString(Strings.activity_wb_info));
+		intent.setAction(context.getResources().getString(R.string.activity_wb_info));
 		intent.putExtra("item", weiboItemInfo);
 		context.startActivity(intent);
 		return true;

@@ -13,11 +13,13 @@ import android.widget.TextView;
 import com.ellavel.app.ShareApplication;
 import com.ellavel.basefragment.ListFragment;
 import com.ellavel.basefragment.LoadDataTask;
+import com.ellavel.dao.ApiUrls;
 import com.ellavel.entity.Data;
 import com.ellavel.entity.Entity;
 import com.ellavel.entity.Items;
 import com.ellavel.entity.WeiboItemInfo;
 import com.utils.PerfHelper;
+import com.zgwz.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -29,7 +31,7 @@ import java.util.Date;
 public class WeiboInfoFragment extends ListFragment{
 	
 	View headView;
-	String bindUrl = "http://push.cms.example/wb/bind_v2.php";
+	String bindUrl = ApiUrls.baseUrl + "/wb/bind_v2.php";
 	
 	SimpleDateFormat timeFormat = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm"); 
@@ -55,16 +57,16 @@ public class WeiboInfoFragment extends ListFragment{
 	public View bindCommentView(View view, Items item,int position){
 		// Each call inflates a new row and ignores the recycled view passed in, so no holder is
 		// needed.
-		view = LayoutInflater.from(context).inflate(Layouts.listitem_wb_comments, null); 
-		((TextView)view.findViewById(Ids.wb_commenter_name)).setText(item.title);
-		((TextView)view.findViewById(Ids.wb_comment_time)).setText(item.other);
-		((TextView)view.findViewById(Ids.wb_comment)).setText(item.des);
+		view = LayoutInflater.from(context).inflate(R.layout.listitem_wb_comments, null); 
+		((TextView)view.findViewById(R.id.wb_commenter_name)).setText(item.title);
+		((TextView)view.findViewById(R.id.wb_comment_time)).setText(item.other);
+		((TextView)view.findViewById(R.id.wb_comment)).setText(item.des);
 		
 		// Rows alternate backgrounds: 0, 2, 4 get d_selector; 1, 3, 5 get s_selector.
 		if(position % 2 == 0){
-			view.setBackgroundResource(Drawables.d_selector);
+			view.setBackgroundResource(R.drawable.d_selector);
 		}else{
-			view.setBackgroundResource(Drawables.s_selector);
+			view.setBackgroundResource(R.drawable.s_selector);
 		}
 		return view;
 	}
@@ -74,23 +76,23 @@ public class WeiboInfoFragment extends ListFragment{
 		WeiboViewHolder holder;
 		// The header is built once and reused, with its holder cached in the tag.
 		if(headView == null){
-			headView = LayoutInflater.from(getActivity()).inflate(Layouts.wb_info_head, null); 
+			headView = LayoutInflater.from(getActivity()).inflate(R.layout.wb_info_head, null); 
 			holder = new WeiboViewHolder();
 			// These four views are looked up in the activity's layout, not in the header, so they
 			// must exist in the host activity's view tree.
-			holder.createTime = (TextView)((Activity)context).findViewById(Ids.info_date);
-			holder.noPicIcon = (ImageView)((Activity)context).findViewById(Ids.info_no_pc);
-			holder.userImage = (ImageView)((Activity)context).findViewById(Ids.info_logo);
-			holder.userName = (TextView)((Activity)context).findViewById(Ids.info_name);
-			holder.text = (TextView)headView.findViewById(Ids.wb_text);
-			holder.imageFrame = (FrameLayout)headView.findViewById(Ids.wb_myimageview);
-			holder.retweetedLayout = (LinearLayout)headView.findViewById(Ids.wv_retweeted);
-			holder.retweetedText = (TextView)headView.findViewById(Ids.wb_status); 
-			holder.retweetedImageFrame = (FrameLayout)headView.findViewById(Ids.retweeted_myimageview);
-			holder.source = (TextView)headView.findViewById(Ids.wb_source);
-			holder.commentCount = (TextView)headView.findViewById(Ids.wb_pinglun_count);
-			holder.repostCount = (TextView)headView.findViewById(Ids.wb_zhuanfa_count);
-			holder.retweetedName = (TextView)headView.findViewById(Ids.wb_zf_username); 
+			holder.createTime = (TextView)((Activity)context).findViewById(R.id.info_date);
+			holder.noPicIcon = (ImageView)((Activity)context).findViewById(R.id.info_no_pc);
+			holder.userImage = (ImageView)((Activity)context).findViewById(R.id.info_logo);
+			holder.userName = (TextView)((Activity)context).findViewById(R.id.info_name);
+			holder.text = (TextView)headView.findViewById(R.id.wb_text);
+			holder.imageFrame = (FrameLayout)headView.findViewById(R.id.wb_myimageview);
+			holder.retweetedLayout = (LinearLayout)headView.findViewById(R.id.wv_retweeted);
+			holder.retweetedText = (TextView)headView.findViewById(R.id.wb_status); 
+			holder.retweetedImageFrame = (FrameLayout)headView.findViewById(R.id.retweeted_myimageview);
+			holder.source = (TextView)headView.findViewById(R.id.wb_source);
+			holder.commentCount = (TextView)headView.findViewById(R.id.wb_pinglun_count);
+			holder.repostCount = (TextView)headView.findViewById(R.id.wb_zhuanfa_count);
+			holder.retweetedName = (TextView)headView.findViewById(R.id.wb_zf_username); 
 			headView.setTag(holder);
 		}else{
 			holder = (WeiboViewHolder)headView.getTag();
@@ -103,7 +105,7 @@ public class WeiboInfoFragment extends ListFragment{
 		if(item != null){
 			String bmiddle_pic = item.getThumbnail_pic();
 			if(!"".equals(bmiddle_pic) && bmiddle_pic != null){
-				ImageView imageView = (ImageView)holder.imageFrame.findViewById(Ids.wb_myimageview_img);
+				ImageView imageView = (ImageView)holder.imageFrame.findViewById(R.id.wb_myimageview_img);
 				// Each bind sets a new listener in place of the last.
 				imageView.setOnTouchListener(new InfoImageTouchListener(this));
 				ShareApplication.imageLoader.displayImage(bmiddle_pic, imageView);
@@ -127,7 +129,7 @@ public class WeiboInfoFragment extends ListFragment{
 				holder.retweetedText.setText(item.getRetweeted().getText());
 				String retweeted_bmiddle_pic = item.getRetweeted().getThumbnail_pic();
 				if(!"".equals(retweeted_bmiddle_pic) && retweeted_bmiddle_pic != null){
-					ImageView imageView = (ImageView)holder.retweetedImageFrame.findViewById(Ids.wb_retweeted__myimageview_img);
+					ImageView imageView = (ImageView)holder.retweetedImageFrame.findViewById(R.id.wb_retweeted__myimageview_img);
 					imageView.setOnTouchListener(new RetweetImageTouchListener(this));
 					// Unlike the list row, this tag uses the retweet's original picture, plus "b".
 					imageView.setTag(item.retweeted.original_pic+"b");
@@ -153,7 +155,7 @@ public class WeiboInfoFragment extends ListFragment{
 		super.onLoadStart();
 		// Resets the footer: loading text, spinner shown, and loadFinished false so another page
 		// can load.
-		loadingText.setText(context.getResources().getString(Strings.loading));
+		loadingText.setText(context.getResources().getString(R.string.loading));
 		loadingProgress.setVisibility(View.VISIBLE);
 		loadFinished = false;
 	}

@@ -98,7 +98,7 @@ public class ListFragment_overseas extends Fragment {
 	int loadStep;// 0，为第一次加载，1为第二次加载。
 
 	/** 装载页面显示的数据点 **/
-	private void showItem(int index) {
+	void showItem(int index) {
 		// The dots are rebuilt on every call, one per adapter item. index must be less than that
 		// count.
 		int dotnumber = adapter.items.size();
@@ -144,7 +144,7 @@ public class ListFragment_overseas extends Fragment {
 	}
 
 	/** 点击事件列表跟列表新闻点击一致 **/
-	private void openItem(Listitem listitem, int position) {
+	void openItem(Listitem listitem, int position) {
 		// Ads open through AdHelper with the item's other field. Articles open with a copy of the
 		// adapter items.
 		if (!"true".equals(listitem.isad)) {// 判断不是广告的情况下添加打开页面值。
@@ -202,6 +202,9 @@ public class ListFragment_overseas extends Fragment {
 					item.other = obj.getString("new");
 				if (obj.has("hot"))
 					item.other1 = obj.getString("hot");
+				// An ad item: openItem opens its link ("new", in other) instead of the reader.
+				if (obj.has("isad"))
+					item.isad = obj.getString("isad");
 				item.list_type = "0";
 			} catch (Exception e) {
 			}
@@ -226,7 +229,7 @@ public class ListFragment_overseas extends Fragment {
 	/** 数据加载 **/
 	public Data loadData(String cgid, String category, int page, int psize,
 			boolean clearCache, String pushkey) throws IllegalAccessException,
-			InstantiationException, JSONException {
+			java.lang.InstantiationException, JSONException {
 		Data data = null;
 		// The "FAV_TAG" prefix is stripped to get the favorites key, and favorites are never
 		// fetched from the network.

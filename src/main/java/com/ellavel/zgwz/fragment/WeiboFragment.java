@@ -148,12 +148,13 @@ public class WeiboFragment extends ListFragment_cmn {
 	@Override
 	public Data getDataFromNet(String tid, String terminal, int next,
 			int type, boolean isMore, String flagString) throws ParseException, JSONException {
-		pageSize = 5;
 		Data data = new Data();
 		// page is next+1, so next 0 requests page 1. type is sent as the number of statuses per
 		// page.
 		data.list = WeiboApi.getStatuses("https://api.weibo.com/2/statuses/user_timeline.json?source=YOUR_APP_KEY&uid="
 				+ terminal + "&page=" + (next + 1) + "&count=" + type);
+		// A full page means more may follow.
+		data.loadmorestate = data.list.size() < type ? 0 : 1;
 		return data;
 	}
 
@@ -179,6 +180,8 @@ public class WeiboFragment extends ListFragment_cmn {
 	@Override
 	public void initViews() {
 		super.initViews();
+		// Pages of 5 statuses, from the first load on.
+		pageSize = 5;
 		listView.setBackgroundColor(Color.parseColor("#f9f9f9"));
 	}
 }

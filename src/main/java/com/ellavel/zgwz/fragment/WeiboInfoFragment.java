@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ellavel.app.ShareApplication;
 import com.ellavel.basefragment.ListFragment;
+import com.ellavel.dao.ApiUrls;
 import com.ellavel.entity.Data;
 import com.ellavel.entity.Entity;
 import com.ellavel.entity.Items;
@@ -29,7 +30,7 @@ import java.util.Date;
 public class WeiboInfoFragment extends ListFragment {
 
     View headView;
-    String bindUrl = "http://push.cms.vendor.example/wb/bind_v2.php";
+    String bindUrl = ApiUrls.baseUrl + "/wb/bind_v2.php";
 
 
     @Override
@@ -136,6 +137,8 @@ public class WeiboInfoFragment extends ListFragment {
         // updateList and refreshData post to this handler, so they need initListeners to have run
         // first.
         handler = new RefreshHandler(this);
+        // The first page: the base asks reload for it, which waits for a list here.
+        refreshData();
     }
 
     @Override

@@ -25,7 +25,6 @@ import com.utils.FileUtils;
 import com.utils.PerfHelper;
 import com.zgwz.R;
 
-import java.io.IOException;
 
 public class WeiBoInfoActivity extends BaseActivity {
 	/**
@@ -214,7 +213,7 @@ public class WeiBoInfoActivity extends BaseActivity {
 					image.setVisibility(View.VISIBLE);
 					image.setImageBitmap(bit);
 					image.invalidate();
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ellavel.baseui.BaseActivity;
+import com.ellavel.dao.ApiUrls;
 import com.ellavel.loadimage.Utils;
 import com.ellavel.wb.WeiboApi;
 import com.utils.FinalVariable;
@@ -211,5 +212,5 @@ public class WeiboCommentActivity extends BaseActivity {
 		}
 	};
 
-	String bindUrl = "http://push.cms.example/wb/bind_v2.php";
+	String bindUrl = ApiUrls.baseUrl + "/wb/bind_v2.php";
 }

@@ -1,0 +1,37 @@
+package com.ellavel.zgwz.weibo;
+
+import android.view.View;
+
+import com.ellavel.loadimage.Utils;
+
+import java.io.File;
+
+/**
+ * The picture dialog's download button: keeps the large picture (MRun's file, downloaded off the
+ * main thread when missing) and toasts where it is.
+ */
+public class ImageDownloadListener implements View.OnClickListener {
+	final WeiBoInfoActivity activity;
+	final String url;
+
+	public ImageDownloadListener(WeiBoInfoActivity activity, String url) {
+		this.activity = activity;
+		this.url = url;
+	}
+
+	@Override
+	public void onClick(View v) {
+		final File file = MRun.cacheFile(url);
+		new Thread() {
+			public void run() {
+				final boolean saved = file.isFile() || MRun.download(url, file);
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Utils.showToast(saved ? "图片已保存到 " + file.getAbsolutePath() : "图片保存失败");
+					}
+				});
+			}
+		}.start();
+	}
+}
