@@ -1,15 +1,22 @@
 package com.ellavel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 
+import com.ellavel.basefragment.ListFragment;
 import com.ellavel.baseview.ImageDetailViewPager;
 import com.ellavel.baseview.TitleBarListener;
+import com.ellavel.dao.DatabaseHelper;
+import com.ellavel.entity.Listitem;
+import com.ellavel.zgwz.fragment.ListFragment_trending;
+import com.zgwz.stub.StandInServer;
 
 import java.time.Duration;
 
@@ -49,6 +56,31 @@ public class FrameworkTest {
 		MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, 400, 0);
 		pager.dispatchTouchEvent(event);
 		event.recycle();
+	}
+
+	static ListFragment show(ListFragment fragment) throws InterruptedException {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment)
+				.commit();
+		MainScreenTest.waitFor(() -> !fragment.loading && fragment.listView != null);
+		return fragment;
+	}
+
+	@Test
+	public void aListShowsTheServersErrorThenItsRowsAndOfflineItsCachedPage() throws Exception {
+		StandInServer server = StandIn.start();
+		DatabaseHelper.getInstance().delete("listinfo", null, null);
+		ListFragment unknown = show((ListFragment) ListFragment_trending.newInstance("nosuch", "x"));
+		assertTrue(unknown.loadingText.getText().toString().contains("nosuch"));
+		assertEquals(null, unknown.adapter);
+
+		ListFragment online = show((ListFragment) ListFragment_trending.newInstance("redian", "x"));
+		assertEquals(4, online.adapter.getCount());
+		server.stop();
+		ListFragment offline = show((ListFragment) ListFragment_trending.newInstance("redian", "x"));
+		assertEquals(4, offline.adapter.getCount());
+		assertEquals(((Listitem) online.adapter.getItem(0)).nid,
+				((Listitem) offline.adapter.getItem(0)).nid);
 	}
 
 	@Test
