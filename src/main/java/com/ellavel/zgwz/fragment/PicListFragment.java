@@ -131,6 +131,10 @@ public class PicListFragment extends ListFragment {
 		intent.setAction(activity
 				.getResources().getString(R.string.activity_pic));
 		intent.putExtra("item", item);
+		// The viewer maps its pictures back to their group through "items".
+		ArrayList<Listitem> items = new ArrayList<Listitem>();
+		items.add(item);
+		intent.putExtra("items", items);
 		startActivity(intent);
 	}
 

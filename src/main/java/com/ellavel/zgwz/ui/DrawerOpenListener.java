@@ -1,0 +1,17 @@
+package com.ellavel.zgwz.ui;
+
+import android.widget.SlidingDrawer;
+
+/** The description drawer opened: its handle points down, to close it. */
+public class DrawerOpenListener implements SlidingDrawer.OnDrawerOpenListener {
+	final PicInfoActivity activity;
+
+	public DrawerOpenListener(PicInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onDrawerOpened() {
+		activity.exp.setImageResource(android.R.drawable.arrow_down_float);
+	}
+}

@@ -1,0 +1,95 @@
+package com.ellavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ellavel.basefragment.ListFragment;
+import com.ellavel.entity.Listitem;
+import com.ellavel.zgwz.setting.SearchActivity;
+import com.zgwz.R;
+import com.zgwz.stub.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J17 search. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+	StandInServer server;
+	SearchActivity search;
+	ListView list;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandIn.start();
+		search = Robolectric.buildActivity(SearchActivity.class,
+				new Intent("com.zgwz.activity_st_search")).setup().get();
+		list = (ListView) search.findViewById(R.id.listview);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Searches for the keyword and waits for the list to show rows with it in the title. */
+	void searchFor(final String keyword) throws Exception {
+		((EditText) search.findViewById(R.id.st_search_edittext)).setText(keyword);
+		search.findViewById(R.id.st_search_btn).performClick();
+		// The list has a header at position 0.
+		StartTest.waitFor(() -> list.getCount() > 2 && list.getItemAtPosition(1) instanceof Listitem
+				&& ((Listitem) list.getItemAtPosition(1)).title.contains(keyword));
+	}
+
+	/** Taps the row and returns the reader's intent it starts. */
+	Intent tap(int row) {
+		View view = list.getAdapter().getView(row + 1, null, list);
+		list.performItemClick(view, row + 1, row + 1);
+		return shadowOf(search).getNextStartedActivity();
+	}
+
+	@Test
+	public void aKeywordFindsTheStandInsArticleAndATapOpensItsReader() throws Exception {
+		searchFor("高铁");
+		assertEquals(3, list.getCount());
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("外媒：中国高铁里程突破四万公里",
+				((TextView) row.findViewById(R.id.listitem_title)).getText().toString());
+		assertEquals(View.GONE, search.no_data_view.getVisibility());
+		Intent reader = tap(0);
+		assertEquals("com.zgwz.activity_article", reader.getAction());
+		assertEquals("101", ((Listitem) reader.getSerializableExtra("item")).nid);
+
+		// A buzzword opens the buzzword reader.
+		searchFor("躺平");
+		assertEquals("com.zgwz.activity_article_bw", tap(0).getAction());
+	}
+
+	@Test
+	public void anEmptyKeywordOnlyAsksAndAnUnknownOneShowsTheNoDataView() throws Exception {
+		((EditText) search.findViewById(R.id.st_search_edittext)).setText("   ");
+		search.findViewById(R.id.st_search_btn).performClick();
+		assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+		ListFragment results = (ListFragment) search.getSupportFragmentManager()
+				.findFragmentById(R.id.content);
+		assertEquals("", results.category);
+
+		((EditText) search.findViewById(R.id.st_search_edittext)).setText("不存在的词");
+		search.findViewById(R.id.st_search_btn).performClick();
+		StartTest.waitFor(() -> search.no_data_view.getVisibility() == View.VISIBLE);
+
+		search.findViewById(R.id.st_search_clear).performClick();
+		assertEquals("", ((EditText) search.findViewById(R.id.st_search_edittext)).getText().toString());
+	}
+}
