@@ -43,19 +43,21 @@ public class SearchTest {
 		server.stop();
 	}
 
-	/** Searches for the keyword and waits for the list to show rows with it in the title. */
-	void searchFor(final String keyword) throws Exception {
+	void type(String keyword) {
 		((EditText) search.findViewById(R.id.st_search_edittext)).setText(keyword);
 		search.findViewById(R.id.st_search_btn).performClick();
-		// The list has a header at position 0.
+	}
+
+	/** Searches and waits for the list's first row (after the header) to have the keyword. */
+	void searchFor(final String keyword) throws Exception {
+		type(keyword);
 		StartTest.waitFor(() -> list.getCount() > 2 && list.getItemAtPosition(1) instanceof Listitem
 				&& ((Listitem) list.getItemAtPosition(1)).title.contains(keyword));
 	}
 
 	/** Taps the row and returns the reader's intent it starts. */
 	Intent tap(int row) {
-		View view = list.getAdapter().getView(row + 1, null, list);
-		list.performItemClick(view, row + 1, row + 1);
+		list.performItemClick(list.getAdapter().getView(row + 1, null, list), row + 1, row + 1);
 		return shadowOf(search).getNextStartedActivity();
 	}
 
@@ -78,17 +80,13 @@ public class SearchTest {
 
 	@Test
 	public void anEmptyKeywordOnlyAsksAndAnUnknownOneShowsTheNoDataView() throws Exception {
-		((EditText) search.findViewById(R.id.st_search_edittext)).setText("   ");
-		search.findViewById(R.id.st_search_btn).performClick();
+		type("   ");
 		assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
-		ListFragment results = (ListFragment) search.getSupportFragmentManager()
-				.findFragmentById(R.id.content);
-		assertEquals("", results.category);
+		assertEquals("", ((ListFragment) search.getSupportFragmentManager()
+				.findFragmentById(R.id.content)).category);
 
-		((EditText) search.findViewById(R.id.st_search_edittext)).setText("不存在的词");
-		search.findViewById(R.id.st_search_btn).performClick();
+		type("不存在的词");
 		StartTest.waitFor(() -> search.no_data_view.getVisibility() == View.VISIBLE);
-
 		search.findViewById(R.id.st_search_clear).performClick();
 		assertEquals("", ((EditText) search.findViewById(R.id.st_search_edittext)).getText().toString());
 	}

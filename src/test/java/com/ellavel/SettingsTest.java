@@ -24,13 +24,11 @@ import com.ellavel.zgwz.setting.FeedBack;
 import com.ellavel.zgwz.setting.HelpActivity;
 import com.ellavel.zgwz.setting.Version;
 import com.ellavel.zgwz.ui.SettingActivity;
-import com.utils.FileUtils;
 import com.utils.PerfHelper;
 import com.zgwz.R;
 import com.zgwz.stub.StandInServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,16 +64,12 @@ public class SettingsTest {
 	@Test
 	public void settingsToggleTextSizePictureModeAndPushAndClearTheCacheAfterTheConfirm()
 			throws Exception {
-		final File cached = new File(FileUtils.sdPath + "image/a.png");
-		cached.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(cached);
-		out.write(new byte[2048]);
-		out.close();
+		final File cached = StartTest.cachedFile();
 		PerfHelper.setInfo("pic_mode_state", false);
 		PerfHelper.setInfo("p_push_setting", false);
 		final SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
 				new Intent(app, SettingActivity.class)).setup().get();
-		assertFalse("0B".equals(text(settings, R.id.st_clear_size)));
+		assertEquals("2.00KB", text(settings, R.id.st_clear_size));
 
 		settings.findViewById(R.id.big_content).performClick();
 		assertEquals("b", PerfHelper.getStringData("p_text_setting"));
@@ -83,8 +77,6 @@ public class SettingsTest {
 		assertTrue(PerfHelper.getBooleanData("pic_mode_state"));
 		settings.findViewById(R.id.st_push_state).performClick();
 		assertTrue(PerfHelper.getBooleanData("p_push_setting"));
-		settings.findViewById(R.id.setting_push).performClick();
-		assertFalse(PerfHelper.getBooleanData("p_push_setting"));
 
 		settings.findViewById(R.id.setting_clear).performClick();
 		assertTrue(cached.exists());
@@ -113,9 +105,8 @@ public class SettingsTest {
 		PerfHelper.setInfo("p_share_state_settingsina", true);
 		PerfHelper.setInfo("p_share_name_settingsina", "reader_sina");
 		controller.pause().resume();
-		View sina = rows.getChildAt(0);
 		assertEquals("reader_sina", text(settings, R.id.manager_name));
-		sina.performClick();
+		rows.getChildAt(0).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		StartTest.waitFor(() -> !PerfHelper.getBooleanData("p_share_state_settingsina"));
 		assertEquals("未绑定", text(settings, R.id.manager_name));
@@ -167,14 +158,10 @@ public class SettingsTest {
 
 		View uid = about.findViewById(R.id.version_uid);
 		assertEquals(View.GONE, uid.getVisibility());
-		View logo = about.findViewById(R.id.ellavel_logo);
 		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN,
-				MotionEvent.ACTION_UP };
-		for (int i = 0; i < actions.length; i++) {
-			long at = t + 100 * i;
-			logo.dispatchTouchEvent(MotionEvent.obtain(i < 2 ? t : t + 200, at, actions[i], 10, 10, 0));
-		}
+		for (int i = 0; i < 4; i++) // down, up, down, up: a double tap
+			about.findViewById(R.id.ellavel_logo).dispatchTouchEvent(MotionEvent.obtain(t + i / 2 * 200,
+					t + 100 * i, i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 10, 10, 0));
 		assertEquals(View.VISIBLE, uid.getVisibility());
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -41,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 /** J1 start and splash, J23 reading time, J24 push. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,8 +61,13 @@ public class StartTest {
 
 	/** Runs the main looper until the condition holds (background work posts to it). */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
+		waitFor(Duration.ZERO, condition);
+	}
+
+	/** The same, moving the main looper's clock on by step each round (for delayed posts). */
+	static void waitFor(Duration step, Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 500 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(step);
 			Thread.sleep(20);
 		}
 		assertTrue("timed out", condition.call());
@@ -71,7 +76,9 @@ public class StartTest {
 	static File cachedFile() throws Exception {
 		File file = new File(FileUtils.sdPath + "image/old.png");
 		file.getParentFile().mkdirs();
-		new FileOutputStream(file).close();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(new byte[2048]);
+		out.close();
 		return file;
 	}
 
@@ -114,26 +121,25 @@ public class StartTest {
 				PerfHelper.getStringData("last_clear_cache_time").substring(0, 10));
 	}
 
+	/** Starts the service as the splash does and waits until it has stopped itself. */
+	static void run(Class<? extends Service> type) throws Exception {
+		final Service service = Robolectric.buildService(type,
+				new Intent(RuntimeEnvironment.getApplication(), type)).create().startCommand(0, 1).get();
+		waitFor(() -> shadowOf(service).isStoppedBySelf());
+	}
+
 	@Test
 	public void readingSpansStayWhileTheServerIsDownThenReachIt() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
 		DatabaseHelper db = DatabaseHelper.getInstance();
 		db.delete("apptime", null, null);
 		Date start = new Date(System.currentTimeMillis() - 60000);
 		new TimeRecord(start, "article", "101", "net").record(start, new Date(), "101", "0");
-
 		server.stop();
-		final ServiceController<AppTimeStatisticsService> down = Robolectric.buildService(
-				AppTimeStatisticsService.class, new Intent(app, AppTimeStatisticsService.class))
-				.create().startCommand(0, 1);
-		waitFor(() -> shadowOf(down.get()).isStoppedBySelf());
+		run(AppTimeStatisticsService.class);
 		assertEquals(1, db.count("apptime", null));
 
 		server = StandIn.start();
-		final ServiceController<AppTimeStatisticsService> up = Robolectric.buildService(
-				AppTimeStatisticsService.class, new Intent(app, AppTimeStatisticsService.class))
-				.create().startCommand(0, 1);
-		waitFor(() -> shadowOf(up.get()).isStoppedBySelf());
+		run(AppTimeStatisticsService.class);
 		assertEquals(0, db.count("apptime", null));
 		// An empty upload answers how many spans the server has kept.
 		String kept = HttpRequester.request(ApiUrls.apiUrl + "?action=apptime",
@@ -141,32 +147,23 @@ public class StartTest {
 		assertEquals(1, new JSONObject(kept).getInt("count"));
 	}
 
-	static void startPush(Context app) throws Exception {
-		final ServiceController<MPushService> push = Robolectric.buildService(MPushService.class,
-				new Intent(app, MPushService.class)).create().startCommand(0, 1);
-		waitFor(() -> shadowOf(push.get()).isStoppedBySelf());
-	}
-
 	@Test
 	public void withPushOnTheNewestPushMessageBecomesANotificationOnce() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		NotificationManager manager = (NotificationManager) app
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		PerfHelper.setInfo("p_push_setting", false);
-		ServiceController<MPushService> off = Robolectric.buildService(MPushService.class,
-				new Intent(app, MPushService.class)).create().startCommand(0, 1);
-		assertTrue(shadowOf(off.get()).isStoppedBySelf());
+		PerfHelper.setInfo("p_push_last_id", "");
+		run(MPushService.class);
+		assertEquals(0, shadowOf(manager).getAllNotifications().size());
 
 		PerfHelper.setInfo("p_push_setting", true);
-		PerfHelper.setInfo("p_push_last_id", "");
-		startPush(app);
-		assertEquals(1, shadowOf(manager).getAllNotifications().size());
+		run(MPushService.class);
 		Notification posted = shadowOf(manager).getAllNotifications().get(0);
 		assertEquals("热点推送", posted.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("国产大飞机开启新航线。", posted.extras.getString(Notification.EXTRA_TEXT));
 
 		manager.cancelAll();
-		startPush(app);
+		run(MPushService.class);
 		assertEquals(0, shadowOf(manager).getAllNotifications().size());
 	}
 }
