@@ -11,11 +11,6 @@ import com.ellavel.loadimage.Utils;
 import com.utils.FileUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * The picture viewer's base: its pager's gestures arrive as a TitleBarListener, and its pictures
@@ -65,7 +60,7 @@ public abstract class BasePicInfoActivity extends BaseActivity implements TitleB
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final boolean saved = file.isFile() || save(url, file);
+				final boolean saved = file.isFile() || ImageLoader.download(url, file);
 				Utils.handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -76,34 +71,4 @@ public abstract class BasePicInfoActivity extends BaseActivity implements TitleB
 		}).start();
 	}
 
-	/** Downloads into a temporary file first, so a broken download leaves no picture behind. */
-	private static boolean save(String url, File file) {
-		File part = new File(file.getPath() + ".part");
-		HttpURLConnection connection = null;
-		try {
-			file.getParentFile().mkdirs();
-			connection = (HttpURLConnection) new URL(url).openConnection();
-			connection.setConnectTimeout(10000);
-			connection.setReadTimeout(20000);
-			InputStream in = connection.getInputStream();
-			OutputStream out = new FileOutputStream(part);
-			try {
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) > 0;) {
-					out.write(buffer, 0, n);
-				}
-			} finally {
-				out.close();
-				in.close();
-			}
-			return part.renameTo(file);
-		} catch (Exception e) {
-			part.delete();
-			return false;
-		} finally {
-			if (connection != null) {
-				connection.disconnect();
-			}
-		}
-	}
 }

@@ -84,33 +84,43 @@ public class ImageLoader {
 
 	private Bitmap load(String url) {
 		File file = new File(FileUtils.sdPath + "image/" + FileUtils.converPathToName(url));
-		if (!file.isFile()) {
-			try {
-				download(url, file);
-			} catch (Exception e) {
-				file.delete();
-				return null;
-			}
+		if (!file.isFile() && !download(url, file)) {
+			return null;
 		}
 		return BitmapFactory.decodeFile(file.getAbsolutePath());
 	}
 
-	private static void download(String url, File file) throws Exception {
-		file.getParentFile().mkdirs();
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setConnectTimeout(10000);
-		connection.setReadTimeout(20000);
-		InputStream in = connection.getInputStream();
-		OutputStream out = new FileOutputStream(file);
+	/**
+	 * Downloads the URL into the file, through a temporary file so that a broken download leaves
+	 * no picture behind; false when it failed.
+	 */
+	public static boolean download(String url, File file) {
+		File part = new File(file.getPath() + ".part");
+		HttpURLConnection connection = null;
 		try {
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				out.write(buffer, 0, n);
+			file.getParentFile().mkdirs();
+			connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setConnectTimeout(10000);
+			connection.setReadTimeout(20000);
+			InputStream in = connection.getInputStream();
+			OutputStream out = new FileOutputStream(part);
+			try {
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0;) {
+					out.write(buffer, 0, n);
+				}
+			} finally {
+				out.close();
+				in.close();
 			}
+			return part.renameTo(file);
+		} catch (Exception e) {
+			part.delete();
+			return false;
 		} finally {
-			out.close();
-			in.close();
-			connection.disconnect();
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 }

@@ -3,6 +3,7 @@ package com.ellavel.zgwz.fragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.ellavel.loadimage.ImageLoader;
 import com.ellavel.loadimage.Utils;
 
 import java.io.File;
@@ -25,7 +26,7 @@ public class DownloadClickListener implements View.OnClickListener {
 		final File file = ImageLoadTask.file(url);
 		new Thread() {
 			public void run() {
-				final boolean saved = file.isFile() || ImageLoadTask.download(url, file);
+				final boolean saved = file.isFile() || ImageLoader.download(url, file);
 				Utils.handler.post(new Runnable() {
 					public void run() {
 						Utils.showToast(saved ? "图片已保存到 " + file.getAbsolutePath() : "图片保存失败");

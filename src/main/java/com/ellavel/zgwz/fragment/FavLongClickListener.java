@@ -1,27 +1,8 @@
 package com.ellavel.zgwz.fragment;
 
-import android.view.View;
-import android.widget.AdapterView;
-
-import com.ellavel.entity.Listitem;
-
-/**
- * A long press on a favourite article row asks, then removes it (ItemLongClickListener.askRemove).
- */
-public class FavLongClickListener implements AdapterView.OnItemLongClickListener {
-	final SinglerListFragment fragment;
-
+/** A long press on a favourite article row asks, then removes it. */
+public class FavLongClickListener extends LongClickListener {
 	public FavLongClickListener(SinglerListFragment fragment) {
-		this.fragment = fragment;
-	}
-
-	@Override
-	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		Object item = parent.getItemAtPosition(position);
-		if (!(item instanceof Listitem)) {
-			return false;
-		}
-		ItemLongClickListener.askRemove(fragment, (Listitem) item);
-		return true;
+		super(fragment);
 	}
 }

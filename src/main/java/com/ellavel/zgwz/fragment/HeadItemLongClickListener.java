@@ -1,27 +1,8 @@
 package com.ellavel.zgwz.fragment;
 
-import android.view.View;
-import android.widget.AdapterView;
-
-import com.ellavel.entity.Listitem;
-
-/**
- * A long press on a favourite gossip row asks, then removes it (ItemLongClickListener.askRemove).
- */
-public class HeadItemLongClickListener implements AdapterView.OnItemLongClickListener {
-	final ListFragment_gossip fragment;
-
+/** A long press on a favourite gossip row asks, then removes it. */
+public class HeadItemLongClickListener extends LongClickListener {
 	public HeadItemLongClickListener(ListFragment_gossip fragment) {
-		this.fragment = fragment;
-	}
-
-	@Override
-	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		Object item = parent.getItemAtPosition(position);
-		if (!(item instanceof Listitem)) {
-			return false;
-		}
-		ItemLongClickListener.askRemove(fragment, (Listitem) item);
-		return true;
+		super(fragment);
 	}
 }

@@ -5,14 +5,10 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 
+import com.ellavel.loadimage.ImageLoader;
 import com.utils.FileUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Gets a large picture into the file cache (image/bmiddle_<name>) unless it is there, then hands
@@ -32,7 +28,7 @@ public class ImageLoadTask implements Runnable {
 	@Override
 	public void run() {
 		File file = file(url);
-		Bitmap bitmap = file.isFile() || download(url, file) ? BitmapFactory.decodeFile(file
+		Bitmap bitmap = file.isFile() || ImageLoader.download(url, file) ? BitmapFactory.decodeFile(file
 				.getPath()) : null;
 		handler.sendMessage(handler.obtainMessage(bitmap != null ? 1 : 0, bitmap));
 	}
@@ -42,30 +38,4 @@ public class ImageLoadTask implements Runnable {
 		return new File(FileUtils.sdPath + "image/bmiddle_" + FileUtils.converPathToName(url));
 	}
 
-	/** Downloads into a temporary file first, so a broken download leaves no picture behind. */
-	static boolean download(String url, File file) {
-		File part = new File(file.getPath() + ".part");
-		try {
-			file.getParentFile().mkdirs();
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-			connection.setConnectTimeout(10000);
-			connection.setReadTimeout(20000);
-			InputStream in = connection.getInputStream();
-			OutputStream out = new FileOutputStream(part);
-			try {
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) > 0;) {
-					out.write(buffer, 0, n);
-				}
-			} finally {
-				out.close();
-				in.close();
-				connection.disconnect();
-			}
-			return part.renameTo(file);
-		} catch (Exception e) {
-			part.delete();
-			return false;
-		}
-	}
 }

@@ -3,15 +3,17 @@ package com.ellavel.zgwz.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.ellavel.basefragment.ListFragment;
 import com.ellavel.entity.Listitem;
 
 /**
- * A long press on a favourite trending row asks, then removes it (ItemLongClickListener.askRemove).
+ * A long press on a favourite row of a list (trending here; gossip and the article favourites
+ * through their subclasses) asks, then removes it (ItemLongClickListener.askRemove).
  */
 public class LongClickListener implements AdapterView.OnItemLongClickListener {
-	final ListFragment_trending fragment;
+	final ListFragment fragment;
 
-	public LongClickListener(ListFragment_trending fragment) {
+	public LongClickListener(ListFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -2,6 +2,7 @@ package com.ellavel.zgwz.weibo;
 
 import android.view.View;
 
+import com.ellavel.loadimage.ImageLoader;
 import com.ellavel.loadimage.Utils;
 
 import java.io.File;
@@ -24,7 +25,7 @@ public class ImageDownloadListener implements View.OnClickListener {
 		final File file = MRun.cacheFile(url);
 		new Thread() {
 			public void run() {
-				final boolean saved = file.isFile() || MRun.download(url, file);
+				final boolean saved = file.isFile() || ImageLoader.download(url, file);
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

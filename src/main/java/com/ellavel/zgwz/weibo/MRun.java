@@ -3,14 +3,10 @@ package com.ellavel.zgwz.weibo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.ellavel.loadimage.ImageLoader;
 import com.utils.FileUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Downloads a weibo's large picture into its cache file ("bmiddle_" plus the URL's name under
@@ -31,7 +27,7 @@ public class MRun implements Runnable {
 	public void run() {
 		File file = cacheFile(url);
 		Bitmap bitmap = null;
-		if (file.isFile() || download(url, file)) {
+		if (file.isFile() || ImageLoader.download(url, file)) {
 			bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 		}
 		callback.loaded(url, bitmap);
@@ -42,34 +38,4 @@ public class MRun implements Runnable {
 		return new File(FileUtils.sdPath + "image/bmiddle_" + FileUtils.converPathToName(url));
 	}
 
-	/** Downloads into a temporary file first, so a broken download leaves no picture behind. */
-	static boolean download(String url, File file) {
-		File part = new File(file.getPath() + ".part");
-		HttpURLConnection connection = null;
-		try {
-			file.getParentFile().mkdirs();
-			connection = (HttpURLConnection) new URL(url).openConnection();
-			connection.setConnectTimeout(10000);
-			connection.setReadTimeout(20000);
-			InputStream in = connection.getInputStream();
-			OutputStream out = new FileOutputStream(part);
-			try {
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) > 0;) {
-					out.write(buffer, 0, n);
-				}
-			} finally {
-				out.close();
-				in.close();
-			}
-			return part.renameTo(file);
-		} catch (Exception e) {
-			part.delete();
-			return false;
-		} finally {
-			if (connection != null) {
-				connection.disconnect();
-			}
-		}
-	}
 }
