@@ -91,14 +91,15 @@ public class ImageLoader {
 	}
 
 	/**
-	 * Downloads the URL into the file, through a temporary file so that a broken download leaves
-	 * no picture behind; false when it failed.
+	 * Downloads the URL into the file, through a temporary file of its own so that a broken or a
+	 * second, simultaneous download leaves no broken picture behind; false when it failed.
 	 */
 	public static boolean download(String url, File file) {
-		File part = new File(file.getPath() + ".part");
+		File part = null;
 		HttpURLConnection connection = null;
 		try {
 			file.getParentFile().mkdirs();
+			part = File.createTempFile(file.getName(), ".part", file.getParentFile());
 			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(20000);
@@ -115,7 +116,9 @@ public class ImageLoader {
 			}
 			return part.renameTo(file);
 		} catch (Exception e) {
-			part.delete();
+			if (part != null) {
+				part.delete();
+			}
 			return false;
 		} finally {
 			if (connection != null) {
