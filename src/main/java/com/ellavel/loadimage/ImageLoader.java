@@ -55,7 +55,8 @@ public class ImageLoader {
 		}
 		executor.execute(new Runnable() {
 			public void run() {
-				final Bitmap bitmap = load(key);
+				final Bitmap bitmap = load(key,
+						new File(FileUtils.sdPath + "image/" + FileUtils.converPathToName(key)));
 				if (bitmap == null) {
 					return;
 				}
@@ -82,8 +83,8 @@ public class ImageLoader {
 		}
 	}
 
-	private Bitmap load(String url) {
-		File file = new File(FileUtils.sdPath + "image/" + FileUtils.converPathToName(url));
+	/** The picture at the URL, kept in the file: read from it, else downloaded into it; or null. */
+	public static Bitmap load(String url, File file) {
 		if (!file.isFile() && !download(url, file)) {
 			return null;
 		}

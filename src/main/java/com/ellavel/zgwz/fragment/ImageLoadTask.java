@@ -1,7 +1,6 @@
 package com.ellavel.zgwz.fragment;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 
@@ -27,14 +26,12 @@ public class ImageLoadTask implements Runnable {
 
 	@Override
 	public void run() {
-		File file = file(url);
-		Bitmap bitmap = file.isFile() || ImageLoader.download(url, file) ? BitmapFactory.decodeFile(file
-				.getPath()) : null;
+		Bitmap bitmap = ImageLoader.load(url, file(url));
 		handler.sendMessage(handler.obtainMessage(bitmap != null ? 1 : 0, bitmap));
 	}
 
 	/** The cached file of the picture at this URL. */
-	static File file(String url) {
+	public static File file(String url) {
 		return new File(FileUtils.sdPath + "image/bmiddle_" + FileUtils.converPathToName(url));
 	}
 

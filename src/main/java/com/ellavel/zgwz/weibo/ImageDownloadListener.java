@@ -3,6 +3,7 @@ package com.ellavel.zgwz.weibo;
 import android.view.View;
 
 import com.ellavel.loadimage.ImageLoader;
+import com.ellavel.zgwz.fragment.ImageLoadTask;
 import com.ellavel.loadimage.Utils;
 
 import java.io.File;
@@ -22,7 +23,7 @@ public class ImageDownloadListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		final File file = MRun.cacheFile(url);
+		final File file = ImageLoadTask.file(url);
 		new Thread() {
 			public void run() {
 				final boolean saved = file.isFile() || ImageLoader.download(url, file);

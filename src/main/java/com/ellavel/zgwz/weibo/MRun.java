@@ -1,12 +1,7 @@
 package com.ellavel.zgwz.weibo;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-
 import com.ellavel.loadimage.ImageLoader;
-import com.utils.FileUtils;
-
-import java.io.File;
+import com.ellavel.zgwz.fragment.ImageLoadTask;
 
 /**
  * Downloads a weibo's large picture into its cache file ("bmiddle_" plus the URL's name under
@@ -25,17 +20,6 @@ public class MRun implements Runnable {
 
 	@Override
 	public void run() {
-		File file = cacheFile(url);
-		Bitmap bitmap = null;
-		if (file.isFile() || ImageLoader.download(url, file)) {
-			bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-		}
-		callback.loaded(url, bitmap);
+		callback.loaded(url, ImageLoader.load(url, ImageLoadTask.file(url)));
 	}
-
-	/** The file the picture at this URL is kept in, as showImageDialog looks for it. */
-	static File cacheFile(String url) {
-		return new File(FileUtils.sdPath + "image/bmiddle_" + FileUtils.converPathToName(url));
-	}
-
 }
