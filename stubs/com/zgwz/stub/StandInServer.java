@@ -35,7 +35,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * Serves /api_v2.php?action=..., /img/... (generated PNGs), /s/<id> (short links), /ad/<n>,
+ * Serves /api_v2.php?action=..., /img/<name>.png|jpg|gif (generated PNGs), /s/<id> (short links), /ad/<n>,
  * /weibo/2/... (api.weibo.com paths) and /wb/bind_v2.php with /wb/bind_result. Answers are computed
  * from the data file and from what was posted since start; nothing posted is written back.
  */
@@ -156,7 +156,7 @@ public class StandInServer {
 			String host = ex.getRequestHeaders().getFirst("Host");
 			String base = "http://" + (host != null ? host : "127.0.0.1:" + server.getAddress().getPort());
 			Map<String, String> p = params(ex);
-			if (path.startsWith("/img/")) {
+			if (path.startsWith("/img/") && path.matches(".*\\.(png|jpe?g|gif)")) {
 				send(ex, 200, "image/png", png(path));
 			} else if (path.equals("/api_v2.php")) {
 				json(ex, api(p, base));

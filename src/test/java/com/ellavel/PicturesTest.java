@@ -109,6 +109,7 @@ public class PicturesTest {
 
 		viewer.findViewById(R.id.title_download).performClick();
 		StartTest.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("图片已保存到 "));
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("_img_tupian_1_1002.png"));
 		assertTrue(new File(ShadowToast.getTextOfLatestToast().substring(7)).isFile());
 
 		viewer.findViewById(R.id.title_comment).performClick();

@@ -146,6 +146,11 @@ public class ReaderShareTest {
 		reader.findViewById(R.id.title_fav).performClick();
 		assertEquals(0, db.count("listitemfa", "nid=? and show_type=?", item.nid, "0"));
 
+		// after a new comment the page loads its article again
+		reader.findViewById(R.id.title_comment).performClick();
+		shadowOf(reader).receiveResult(shadowOf(reader).getNextStartedActivity(), 1, null);
+		waitFor(() -> "true".equals(readitem(item, "read")));
+
 		// the page's comment link opens the user comments
 		ShadowWebView shadowWeb = shadowOf(web);
 		java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]*yonghu)\"")
@@ -238,6 +243,7 @@ public class ReaderShareTest {
 		String text = ((EditText) share.findViewById(R.id.share_conmment)).getText().toString();
 		assertTrue(text, text.startsWith("【" + item.title + "】 " + ApiUrls.baseUrl + "/s/" + item.nid));
 		assertEquals("reader_sina", ((TextView) share.findViewById(R.id.share_bind_text)).getText());
+		assertEquals(ApiUrls.baseUrl + item.icon, share.picurl);
 		share.findViewById(R.id.share_btn).performClick();
 		waitFor(() -> share.isFinishing());
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());

@@ -115,6 +115,8 @@ public class WeiboTest {
 
 		row.findViewById(R.id.wb_myimageview_img).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		android.widget.ImageView large = ShadowDialog.getLatestDialog().findViewById(R.id.imageview);
+		waitFor(() -> large.getDrawable() != null);
 	}
 
 	@Test
@@ -140,6 +142,7 @@ public class WeiboTest {
 		Dialog picture = ShadowDialog.getLatestDialog();
 		picture.findViewById(R.id.title_download).performClick();
 		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存到"));
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("_img_wb_3012_l.png"));
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.ellavel.baseview.ImageDetailViewPager;
 import com.ellavel.baseview.TitleBarListener;
 import com.ellavel.dao.DatabaseHelper;
 import com.ellavel.entity.Listitem;
+import com.ellavel.zgwz.fragment.MyAraticleFragment;
 import com.ellavel.loadimage.Utils;
 import com.utils.PerfHelper;
 import com.zgwz.R;
@@ -184,7 +185,8 @@ public class AnimArticleActivity extends BaseArticleActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 1 is the comment screen started from title_comment. Result code 1 deletes
-		// the article's readitem row and clears the current page's WebView.
+		// the article's readitem row, clears the current page's WebView and loads the article
+		// afresh, so the new comment count shows.
 		if (requestCode == 1) {
 			if (resultCode == 1) {
 				if (viewPager != null) {
@@ -201,7 +203,8 @@ public class AnimArticleActivity extends BaseArticleActivity implements
 						e.printStackTrace();
 					}
 					wb.loadData("", "", "");
-					
+					((MyAraticleFragment) viewPager.getAdapter().instantiateItem(
+							viewPager, currentPosition)).loadArticle();
 				}
 			}
 		}
@@ -488,8 +491,8 @@ public class AnimArticleActivity extends BaseArticleActivity implements
 					String[] args = new String[] { mCurrentItem.n_mark };
 					shorturl = mydb.queryField("readitem", "shorturl",
 							"n_mark=?", args);
-					picurl = mydb.queryField("readitem", "share_image",
-							"n_mark=?", args);
+					picurl = mCurrentItem.share_image = mydb.queryField(
+							"readitem", "share_image", "n_mark=?", args);
 				}
 				AlertDialog.Builder ad = new AlertDialog.Builder(this);
 				ad.setTitle("分享方式")

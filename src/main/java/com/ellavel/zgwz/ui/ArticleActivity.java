@@ -244,8 +244,8 @@ public class ArticleActivity extends BaseArticleActivity implements TitleBarList
 					String[] args = new String[] { currentItem.n_mark };
 					shorturl = mydb.queryField("readitem", "shorturl",
 							"n_mark=?", args);
-					picurl = mydb.queryField("readitem", "share_image",
-							"n_mark=?", args);
+					picurl = currentItem.share_image = mydb.queryField(
+							"readitem", "share_image", "n_mark=?", args);
 				}
 				AlertDialog.Builder ad = new AlertDialog.Builder(this);
 				ad.setTitle("分享方式")

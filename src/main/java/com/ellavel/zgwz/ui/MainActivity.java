@@ -361,9 +361,11 @@ public class MainActivity extends BaseHomeActivity implements View.OnClickListen
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			dialog.show();
-			// The image is loaded into the dialog after it is shown, using the tapped view's tag
-			// as the source.
-			ShareApplication.imageLoader.displayImage(view.getTag(), dialogImageView);
+			// The image is loaded into the dialog after it is shown from the tapped view's tag:
+			// the picture's address followed by a "b" mark, which is not part of the address.
+			String tag = view.getTag().toString();
+			ShareApplication.imageLoader.displayImage(tag.substring(0, tag.length() - 1),
+					dialogImageView);
 			break;
 		}
 		default:

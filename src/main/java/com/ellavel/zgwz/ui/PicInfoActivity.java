@@ -170,13 +170,13 @@ public class PicInfoActivity extends BasePicInfoActivity {
 		try {
 			if(mAdapter.pageItems!=null && mAdapter.pageItems.size()>index){
 				Listitem item = (Listitem) mAdapter.pageItems.get(index);
-				// The current item and favourite icon are only refreshed when the page moves into
-				// a different group (the "other" field), not on every picture.
+				// The group's item and favourite icon are only refreshed when the page moves into
+				// a different group (the "other" field); the current picture follows every page.
 				if(current_image==null || !current_image.other.equals(item.other)){
-					current_image = item;
 					mCurrentItem = (Listitem) itemsMap.get(item.other);
 					if(!isArticle)refreshFavState();
 				}
+				current_image = item;
 				title_title.setText((index + 1) + "/" + mAdapter.pageItems.size());
 				
 				if(item.des!=null && !item.des.equals("null")){

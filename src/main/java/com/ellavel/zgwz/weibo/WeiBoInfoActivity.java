@@ -108,9 +108,10 @@ public class WeiBoInfoActivity extends BaseActivity {
 		int id = v.getId();
 		if (id == R.id.wb_myimageview_img
 				|| v.getId() == R.id.wb_retweeted__myimageview_img) {
-			// The image views carry their URL in the tag. A view without a tag would throw on
-			// toString().
-			showImageDialog(v.getTag().toString(), "");
+			// The image views carry their URL followed by a "b" mark in the tag. A view without a
+			// tag would throw on toString().
+			String tag = v.getTag().toString();
+			showImageDialog(tag.substring(0, tag.length() - 1), "");
 
 		} else if (id == R.id.title_back) {
 			// 返回
