@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -87,6 +88,8 @@ public class SearchTest {
 
 		type("不存在的词");
 		StartTest.waitFor(() -> search.no_data_view.getVisibility() == View.VISIBLE);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, search.findViewById(R.id.text_no_data).getVisibility());
 		search.findViewById(R.id.st_search_clear).performClick();
 		assertEquals("", ((EditText) search.findViewById(R.id.st_search_edittext)).getText().toString());
 	}

@@ -41,6 +41,8 @@ public class ListFragment_search extends ListFragment_cmn {
 		ListFragment_search f = new ListFragment_search();
 		// The second parameter is always "search"; the nickname argument is not passed on.
 		f.initType(name, "search");
+		// SearchActivity shows its own no-data view, so the list's stays hidden.
+		f.noDataVisibility = View.GONE;
 		return f;
 	}
 	
