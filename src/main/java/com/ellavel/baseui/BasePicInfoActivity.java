@@ -55,20 +55,8 @@ public abstract class BasePicInfoActivity extends BaseActivity implements TitleB
 			Utils.showToast("图片保存失败");
 			return;
 		}
-		final String url = ApiUrls.resolve(item.icon);
-		final File file = new File(FileUtils.sdPath + "image/" + FileUtils.converPathToName(url));
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				final boolean saved = file.isFile() || ImageLoader.download(url, file);
-				Utils.handler.post(new Runnable() {
-					@Override
-					public void run() {
-						Utils.showToast(saved ? "图片已保存到 " + file.getAbsolutePath() : "图片保存失败");
-					}
-				});
-			}
-		}).start();
+		String url = ApiUrls.resolve(item.icon);
+		ImageLoader.save(url, new File(FileUtils.sdPath + "image/" + FileUtils.converPathToName(url)));
 	}
 
 }

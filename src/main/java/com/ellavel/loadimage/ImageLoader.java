@@ -83,6 +83,23 @@ public class ImageLoader {
 		}
 	}
 
+	/**
+	 * A download button's save: keeps the picture in the file (downloaded off the main thread when
+	 * it is not there yet) and toasts where it is, or that it could not be saved.
+	 */
+	public static void save(final String url, final File file) {
+		new Thread() {
+			public void run() {
+				final boolean saved = file.isFile() || download(url, file);
+				Utils.handler.post(new Runnable() {
+					public void run() {
+						Utils.showToast(saved ? "图片已保存到 " + file.getAbsolutePath() : "图片保存失败");
+					}
+				});
+			}
+		}.start();
+	}
+
 	/** The picture at the URL, kept in the file: read from it, else downloaded into it; or null. */
 	public static Bitmap load(String url, File file) {
 		if (!file.isFile() && !download(url, file)) {

@@ -4,9 +4,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.ellavel.loadimage.ImageLoader;
-import com.ellavel.loadimage.Utils;
-
-import java.io.File;
 
 /**
  * The picture dialog's download button (in both readers): keeps the picture in the file cache
@@ -23,16 +20,6 @@ public class DownloadClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		final File file = ImageLoadTask.file(url);
-		new Thread() {
-			public void run() {
-				final boolean saved = file.isFile() || ImageLoader.download(url, file);
-				Utils.handler.post(new Runnable() {
-					public void run() {
-						Utils.showToast(saved ? "图片已保存到 " + file.getAbsolutePath() : "图片保存失败");
-					}
-				});
-			}
-		}.start();
+		ImageLoader.save(url, ImageLoadTask.file(url));
 	}
 }
