@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -94,6 +95,7 @@ public class BindingTest {
 		share.findViewById(R.id.share_btn).performClick();
 		assertEquals("字数不能超过140个字，请编辑后再进行分享", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(share).getNextStartedActivity());
+		assertEquals(View.GONE, share.findViewById(R.id.loading).getVisibility());
 
 		text.setText(filled);
 		share.findViewById(R.id.share_btn).performClick();

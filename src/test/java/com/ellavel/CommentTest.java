@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J12 comment lists, J13 write a comment. */
@@ -99,6 +101,18 @@ public class CommentTest {
 		TextView empty = (TextView) none.findViewById(R.id.text_no_data);
 		waitFor(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals("还没有评论，快去写评论吧！", empty.getText().toString());
+	}
+
+	@Test
+	public void aRecreatedListHoldsOneListOfTheComments() throws Exception {
+		Intent intent = new Intent("com.zgwz.activity_article_comment_list").putExtra("id", "101");
+		ActivityController<ArticleCommentsActivity> controller = Robolectric.buildActivity(
+				ArticleCommentsActivity.class, intent).setup();
+		controller.recreate();
+		ArticleCommentsActivity users = controller.get();
+		assertEquals(1, ((ViewGroup) users.findViewById(R.id.content)).getChildCount());
+		assertEquals("北京网友", firstName(users));
+		assertEquals("共2条评论", count(users));
 	}
 
 	@Test

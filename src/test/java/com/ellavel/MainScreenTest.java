@@ -34,6 +34,8 @@ import com.utils.PerfHelper;
 import com.zgwz.R;
 import com.zgwz.stub.StandInServer;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +94,15 @@ public class MainScreenTest {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.part_content);
 	}
 
+	/** How many fragments the activity's FragmentManager lists as added (one entry each time). */
+	static int added(FragmentActivity activity) {
+		StringWriter dump = new StringWriter();
+		activity.getSupportFragmentManager().dump("", null, new PrintWriter(dump), null);
+		String text = dump.toString();
+		return text.substring(text.indexOf("Added Fragments:"), text.indexOf("FragmentManager misc"))
+				.split("\n  #").length - 1;
+	}
+
 	String text(int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -128,6 +140,24 @@ public class MainScreenTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.side_menu).getVisibility());
 		activity.findViewById(R.id.title_menu).performClick();
 		assertEquals(View.GONE, activity.findViewById(R.id.side_menu).getVisibility());
+	}
+
+	@Test
+	public void aRecreatedMainScreenShowsTheFirstPartOnceWhicheverPartWasShown() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+				new Intent("com.zgwz.activity_main")).setup();
+		activity = controller.get();
+		part(R.id.main_part3);
+		for (int shown = 0; shown < 2; shown++) {
+			controller.recreate();
+			activity = controller.get();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			assertEquals(1, added(activity));
+			assertEquals(1, ((ViewGroup) activity.findViewById(R.id.part_content)).getChildCount());
+			assertTrue(activity.getSupportFragmentManager().findFragmentById(
+					R.id.part_content) instanceof ListFragment_overseas);
+		}
+		waitFor(() -> text(R.id.title).startsWith("【推广】"));
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +118,22 @@ public class PicturesTest {
 
 		viewer.onSingleTapConfirmed();
 		assertEquals(View.GONE, viewer.findViewById(R.id.title).getVisibility());
+	}
+
+	@Test
+	public void aRecreatedViewerShowsItsPictures() throws Exception {
+		ActivityController<PicInfoActivity> controller = Robolectric.buildActivity(
+				PicInfoActivity.class, openGroup()).setup();
+		waitForShown(controller.get(), "远山");
+		controller.recreate();
+		waitForShown(controller.get(), "远山");
+		ImageDetailViewPager pager = (ImageDetailViewPager) controller.get().findViewById(R.id.view_pager);
+		pager.setCurrentItem(1);
+		StartTest.waitFor(() -> pager.getChildCount() == 3);
+		for (int i = 0; i < 3; i++) {
+			android.widget.ImageView image = pager.getChildAt(i).findViewById(R.id.imageView);
+			StartTest.waitFor(() -> image.getDrawable() != null);
+		}
 	}
 
 	@Test

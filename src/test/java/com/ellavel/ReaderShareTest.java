@@ -18,11 +18,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ellavel.app.ShareApplication;
+import com.ellavel.basefragment.AraticleFragment;
 import com.ellavel.dao.ApiUrls;
 import com.ellavel.dao.DatabaseHelper;
 import com.ellavel.entity.Listitem;
 import com.ellavel.net.NetCache;
 import com.ellavel.zgwz.ui.AnimArticleActivity;
+import com.ellavel.zgwz.ui.ArticleActivity;
 import com.ellavel.zgwz.ui.ArticleActivity_Buzzword;
 import com.ellavel.zgwz.ui.WeibofenxiangActivity;
 import com.utils.PerfHelper;
@@ -41,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -179,7 +182,7 @@ public class ReaderShareTest {
 	}
 
 	@Test
-	public void theAdEntryIsDroppedAndThePositionMovesBack() throws Exception {
+	public void theAdEntryIsDroppedAndThePositionMovesBackOnlyForAnAdBeforeIt() throws Exception {
 		ArrayList<Listitem> items = rows("redian", "redian", "2");
 		int count = items.size();
 		Listitem ad = new Listitem();
@@ -192,6 +195,44 @@ public class ReaderShareTest {
 		assertEquals(second.nid, reader.mCurrentItem.nid);
 		assertFalse(ShareApplication.items.contains(ad));
 		assertEquals(count, ShareApplication.items.size());
+
+		// an ad after the tapped article leaves the position, in each reader
+		items = rows("redian", "redian", "2");
+		items.add(2, ad);
+		reader = Robolectric.buildActivity(AnimArticleActivity.class,
+				intent("com.zgwz.activity_article", items, 1, false)).setup().get();
+		assertEquals(1, ((ViewPager) reader.findViewById(R.id.view_pager)).getCurrentItem());
+		assertEquals(items.get(1).nid, reader.mCurrentItem.nid);
+
+		items = rows("redian", "redian", "2");
+		items.add(2, ad);
+		ArticleActivity onePage = Robolectric.buildActivity(ArticleActivity.class,
+				intent("com.zgwz.activity_article", items, 1, false)).setup().get();
+		assertEquals(items.get(1).nid, ((AraticleFragment) onePage.getSupportFragmentManager()
+				.findFragmentByTag("article_activity")).listItem.nid);
+
+		// a buzzword without a picture opens too
+		items = rows("chaoci", "chaoci", "1");
+		items.get(1).icon = null;
+		items.add(2, ad);
+		ArticleActivity_Buzzword buzzword = Robolectric.buildActivity(ArticleActivity_Buzzword.class,
+				intent("com.zgwz.activity_article_bw", items, 1, false)).setup().get();
+		assertEquals(1, ((ViewPager) buzzword.findViewById(R.id.view_pager)).getCurrentItem());
+		assertEquals("true", readitem(items.get(1), "read"));
+	}
+
+	@Test
+	public void theOnePageReaderKeepsOneArticleAndItsTitleBarWhenRecreated() throws Exception {
+		ArrayList<Listitem> items = rows("redian", "redian", "2");
+		ActivityController<ArticleActivity> controller = Robolectric.buildActivity(
+				ArticleActivity.class, intent("com.zgwz.activity_article", items, 1, false)).setup();
+		controller.recreate();
+		ArticleActivity reader = controller.get();
+		AraticleFragment page = (AraticleFragment) reader.getSupportFragmentManager()
+				.findFragmentByTag("article_activity");
+		assertEquals(1, MainScreenTest.added(reader));
+		assertEquals(reader, page.viewListener);
+		waitFor(() -> "true".equals(readitem(items.get(1), "read")));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J17 search. */
@@ -77,6 +79,21 @@ public class SearchTest {
 		// A buzzword opens the buzzword reader.
 		searchFor("躺平");
 		assertEquals("com.zgwz.activity_article_bw", tap(0).getAction());
+	}
+
+	@Test
+	public void aRecreatedSearchHoldsOneListThatStillSearches() throws Exception {
+		ActivityController<SearchActivity> controller = Robolectric.buildActivity(
+				SearchActivity.class, new Intent("com.zgwz.activity_st_search")).setup();
+		controller.recreate();
+		search = controller.get();
+		list = (ListView) search.findViewById(R.id.listview);
+		assertEquals(1, ((ViewGroup) search.findViewById(R.id.content)).getChildCount());
+		type("不存在的词");
+		StartTest.waitFor(() -> search.no_data_view.getVisibility() == View.VISIBLE);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, search.findViewById(R.id.text_no_data).getVisibility());
+		searchFor("高铁");
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +145,19 @@ public class WeiboTest {
 		picture.findViewById(R.id.title_download).performClick();
 		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存到"));
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("_img_wb_3012_l.png"));
+	}
+
+	@Test
+	public void aRecreatedDetailHoldsOneListOfTheStatusAndItsComments() throws Exception {
+		PerfHelper.setInfo("p_share_state_settingsina", true);
+		Intent intent = new Intent("com.zgwz.activity_wb_info").putExtra("item", status("3012"));
+		ActivityController<WeiBoInfoActivity> controller = Robolectric.buildActivity(
+				WeiBoInfoActivity.class, intent).setup();
+		controller.recreate();
+		WeiBoInfoActivity activity = controller.get();
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.part_content)).getChildCount());
+		final ListView list = (ListView) activity.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
 	}
 
 	@Test

@@ -89,8 +89,10 @@ public class AraticleFragment extends Fragment {
 		loadingText = (TextView) loadingView.findViewById(R.id.loading_text);
 		AraticleFragment$LoadHtml loadhtml = new AraticleFragment$LoadHtml(this);
 		// Page scripts call this object under the name "loadhtml", which needs JavaScript enabled
-		// above.
-		webView.addJavascriptInterface(loadhtml, "loadhtml");
+		// above. Before 4.2 a page's script could reach any method of it by reflection, so older
+		// platforms go without it.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+			webView.addJavascriptInterface(loadhtml, "loadhtml");
 		bindWebViewListeners();
 		// Tags built from the position tell pages apart, e.g. position 3 gives "3_load" and
 		// "3_wb".

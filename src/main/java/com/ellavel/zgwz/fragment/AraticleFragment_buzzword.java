@@ -294,8 +294,8 @@ public class AraticleFragment_buzzword extends Fragment {
 			if (viewPager == null || viewPager.getCurrentItem() == position) {
 				NetCache.update("readitem", item.n_mark, "read",
 						"true");
-				// An empty icon leaves share_image unchanged.
-				if (icon.length() > 0) {
+				// An empty or missing icon leaves share_image unchanged.
+				if (icon != null && icon.length() > 0) {
 					NetCache.update("readitem", item.n_mark,
 							"share_image", icon);
 				}
@@ -305,7 +305,7 @@ public class AraticleFragment_buzzword extends Fragment {
 				NetCache.addReadItem(item.n_mark, "");
 				NetCache.update("readitem", item.n_mark, "read",
 						"true"); // 设置文章状态已读
-				if (icon.length() > 0) {
+				if (icon != null && icon.length() > 0) {
 					NetCache.update("readitem", item.n_mark,
 							"share_image", icon);
 				}

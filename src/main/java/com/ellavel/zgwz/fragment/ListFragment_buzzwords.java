@@ -127,10 +127,9 @@ public class ListFragment_buzzwords extends ListFragment_cmn {
 			item.sa = category;
 			item.nid = json.getString("id");
 			item.title = (json.getString("title"));
-			// icon is read first, so if it is missing the remaining optional fields and list_type
-			// are skipped, but the item is still added.
+			// A missing icon stays null; the optional fields and list_type are still filled.
 			try {
-				item.icon = (json.getString("icon"));
+				item.icon = (json.optString("icon", null));
 				if (json.has("iconx"))
 					item.other2 = (json.getString("iconx"));
 				if (json.has("des"))
@@ -165,7 +164,7 @@ public class ListFragment_buzzwords extends ListFragment_cmn {
 		// even when empty, with only a null check.
 		if (listtag.startsWith("FAV_TAG")) {
 			Data d = NetCache.getFavoriteData(
-					listtag.replace("FAV_TAG", ""), leve, limit);
+					listtag.replace("FAV_TAG", ""), leve, limit * columnCount);
 			if(d != null && d.list != null){
 				d.list = (ArrayList) RowGrouper.group(d.list, columnCount);
 			}

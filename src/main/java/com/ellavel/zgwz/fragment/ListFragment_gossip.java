@@ -246,7 +246,7 @@ public class ListFragment_gossip extends ListFragment_cmn {
 		}
 
 		// Unlike "head", a missing "list" throws. Each item requires "id" and "title". A missing
-		// "icon" skips the remaining optional fields, but the item is still added.
+		// "icon" stays null.
 		JSONArray listjsonarray = jsonobj.getJSONArray("list");
 		int size = listjsonarray.length();
 		for (int i = 0; i < size; i++) {
@@ -256,7 +256,7 @@ public class ListFragment_gossip extends ListFragment_cmn {
 			item.nid = obj.getString("id");
 			item.title = obj.getString("title");
 			try {
-				item.icon = obj.getString("icon");
+				item.icon = obj.optString("icon", null);
 				if (obj.has("des"))
 					item.des = obj.getString("des");
 				// new标记

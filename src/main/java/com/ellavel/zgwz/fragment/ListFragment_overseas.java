@@ -152,7 +152,7 @@ public class ListFragment_overseas extends Fragment {
 			list.addAll(adapter.items);
 			for (int i = 0; i < list.size(); i++) {
 				if ("true".equals(((Listitem) list.get(i)).isad)) {// 若有广告则去掉
-					list.remove(0);
+					list.remove(i--);
 					position--;
 				} else {
 					break;
@@ -191,7 +191,7 @@ public class ListFragment_overseas extends Fragment {
 			item.nid = obj.getString("id");
 			item.title = obj.getString("title");
 			try {
-				item.icon = obj.getString("icon");
+				item.icon = obj.optString("icon", null);
 				if (obj.has("author"))
 					item.author = obj.getString("author");
 				if (obj.has("des"))

@@ -115,17 +115,17 @@ public class ListFragment_search extends ListFragment_cmn {
 			JSONObject obj = array.getJSONObject(i);
 			item.nid = obj.getString("id");
 			item.title = obj.getString("title");
-			// Any missing field stops filling the rest of this item, but the item is still added.
-			// For example, with no "icon" the list_type stays unset.
+			// A missing field stays null and the others are still filled; a missing or
+			// non-numeric type gives list_type "".
 			try {
-				item.des = obj.getString("des");
-				item.u_date = obj.getString("adddate");
-				item.icon = obj.getString("icon");
+				item.des = obj.optString("des", null);
+				item.u_date = obj.optString("adddate", null);
+				item.icon = obj.optString("icon", null);
 				if(obj.has("iconx"))
 				item.other2 = obj.getString("iconx");
 				// Server types 1 to 4 map to list_type "0" to "3"; any other type gives "". The
 				// value "1" decides which article activity openArticle starts.
-				switch(obj.getInt("type")){
+				switch(obj.optInt("type")){
 					case 1:{
 						item.list_type = "0";
 						break;

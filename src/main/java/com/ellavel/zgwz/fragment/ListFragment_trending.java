@@ -182,10 +182,9 @@ public class ListFragment_trending extends ListFragment_cmn{
 			item.sa = category;
 			item.nid = obj.getString("id");
 	        item.title = obj.getString("title");
-			// Only "id" and "title" are required. A missing "icon" skips the remaining fields,
-			// including list_type, but the item is still added.
+			// Only "id" and "title" are required; a missing "icon" stays null.
 			try {
-				item.icon = obj.getString("icon");
+				item.icon = obj.optString("icon", null);
 				if(obj.has("des"))
 				item.des = obj.getString("des");
 				if(obj.has("new"))

@@ -16,7 +16,7 @@ import com.zgwz.R;
 
 /**
  * The view pager and activity are passed through the constructor, not the arguments Bundle. Only
- * resId goes through setArguments.
+ * resId goes through setArguments. A fragment the framework restores takes them from its host.
  */
 @SuppressLint("ValidFragment")
 public class PicDetailFragment extends Fragment {
@@ -28,6 +28,8 @@ public class PicDetailFragment extends Fragment {
     public PicDetailFragment(ImageDetailViewPager viewPager, PicInfoActivity activity){
         this.viewPager = viewPager;
         this.activity = activity;
+    }
+    public PicDetailFragment() {
     }
     public static PicDetailFragment newInstance(String imageResId, ImageDetailViewPager viewPager, PicInfoActivity activity) {
         final PicDetailFragment f = new PicDetailFragment(viewPager,activity);
@@ -73,6 +75,10 @@ public class PicDetailFragment extends Fragment {
                              Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.draw_detail_fragment, container, false);
         mImageView = (GestureImageView) v.findViewById(R.id.imageView);
+        if (activity == null) {
+            activity = (PicInfoActivity) getActivity();
+            viewPager = (ImageDetailViewPager) container;
+        }
         mImageView.setViewPager(viewPager);
         mImageView.setOnPageChangeCallback(activity);
         return v;

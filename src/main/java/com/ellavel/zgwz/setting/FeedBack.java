@@ -66,9 +66,9 @@ public class FeedBack extends Activity {
             @Override
             public void afterTextChanged(Editable s) {
                 int old_wordnum = getCharacterNum(s.toString());
-                // The shown value is num / 2, truncated toward zero: 279 left shows 139.
+                // The shown value is num / 2, rounded down: 279 left shows 139, -1 shows -1.
                 num = 280 - old_wordnum;
-                zishu_textView.setText("" + (num / 2));
+                zishu_textView.setText("" + (int) Math.floor(num / 2.0));
 
             }
 

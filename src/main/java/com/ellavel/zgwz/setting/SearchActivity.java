@@ -35,14 +35,14 @@ public class SearchActivity extends FragmentActivity {
     }
 
     private void showSearchFragment() {
-        // After recreation, the existing fragment is looked up by tag instead of making a second
-        // one.
-        Fragment f = getSupportFragmentManager().findFragmentByTag("search");
+        // After recreation, the fragment restored under its tag has lost the setup newInstance
+        // gave it, so it is removed below and a new one takes its place.
+        Fragment f = getSupportFragmentManager().findFragmentByTag("2131427397");
 
         FragmentTransaction mFragmentTransaction = getSupportFragmentManager()
                 .beginTransaction();
         if (f != null) {
-            searchFragment = (ListFragment_search) f;
+            currentFragment = f;
         }
         if (searchFragment == null) {
             searchFragment = (ListFragment_search) ListFragment_search

@@ -87,13 +87,14 @@ public class AnimArticleActivity extends BaseArticleActivity implements
 		ShareApplication.items = items;
 
 		// A blank Listitem flagged isad "true" is removed as the ad entry. List.remove drops only
-		// the first equal element. When one is removed and the position is not 0, the position
-		// moves back one, e.g. 3 becomes 2.
+		// the first equal element. When one is removed before the position, the position moves
+		// back one, e.g. 3 becomes 2.
 		Listitem i = new Listitem();
 		i.isad = "true";
+		int adIndex = items.indexOf(i);
 		// 在items列表删除广告实体.
 		if (items.remove(i)) {
-			if (currentPosition != 0) { // 删除广告后,position不为0时减一.
+			if (adIndex < currentPosition) { // 删除广告后,广告在position之前时减一.
 				currentPosition--;
 			}
 		}

@@ -78,13 +78,14 @@ public class ArticleActivity extends BaseArticleActivity implements TitleBarList
 		ShareApplication.items = items;
 		currentItem = (Listitem) items.get(position);
 		
-		// Drops the first entry equal to a blank ad item; a nonzero position then moves back one,
+		// Drops the first entry equal to a blank ad item; a position after it then moves back one,
 		// e.g. 2 becomes 1. currentItem was already read at the old index.
 		Listitem i = new Listitem();
 		i.isad = "true";
+		int adIndex = items.indexOf(i);
 		// 在items列表删除广告实体.
 		if (items.remove(i)) {
-			if (position != 0){ // 删除广告后,position不为0时减一.
+			if (adIndex < position){ // 删除广告后,广告在position之前时减一.
 				position--;
 			}
 		}
@@ -94,6 +95,7 @@ public class ArticleActivity extends BaseArticleActivity implements TitleBarList
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (f != null) {
 			articleFragment = (AraticleFragment) f;
+			articleFragment.setViewListener(this);
 		}
 		if (articleFragment == null) {
 			articleFragment = AraticleFragment.newInstance(position,
@@ -106,7 +108,9 @@ public class ArticleActivity extends BaseArticleActivity implements TitleBarList
 			ft.remove(currentFragment);
 		}
 		currentFragment = articleFragment;
-		ft.add(R.id.part_content, currentFragment, "article_activity");
+		// A reused fragment is still added; adding it again would list it twice.
+		if (!currentFragment.isAdded())
+			ft.add(R.id.part_content, currentFragment, "article_activity");
 		ft.commit();
 		
 		favButton = (View) this.findViewById(R.id.title_fav);

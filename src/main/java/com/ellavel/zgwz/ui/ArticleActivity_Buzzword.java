@@ -85,10 +85,11 @@ public class ArticleActivity_Buzzword extends FragmentActivity implements
 		// remove() drops only the first entry equal to this marker, as decided by Listitem.equals.
 		Listitem item = new Listitem();
 		item.isad = "true";
+		int adIndex = items.indexOf(item);
 		if (items.remove(item)) {
-			// After a removal the index moves back one so it stays inside the shorter list, e.g. 5
-			// items at index 4 become 4 items at index 3. Index 0 stays 0.
-			if (current_index != 0) {
+			// After a removal before it the index moves back one so it stays on the same entry, e.g.
+			// 5 items at index 4 become 4 items at index 3. An ad after the index leaves it.
+			if (adIndex < current_index) {
 				current_index--;
 			}
 		}

@@ -2,6 +2,7 @@ package com.ellavel.zgwz.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -84,6 +85,11 @@ public class ArticleCommentsActivity extends FragmentActivity {
 		}
 		fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		// A list restored after recreation has lost its id and count hook, so the new one
+		// replaces it.
+		Fragment restored = fragmentManager.findFragmentById(R.id.content);
+		if (restored != null)
+			transaction.remove(restored);
 		fragment = ListFragment_comment.newInstance(mId, id);
 		fragment.noDataTextId = R.string.comment_list_no;
 		fragment.commentAdapter = mOnReflashTotal ;

@@ -48,8 +48,8 @@ public class MainActivity extends BaseHomeActivity implements View.OnClickListen
 		super.onSaveInstanceState(outState);
 	}
 
-	static ImageButton button = null;
-	static AlsaRo adView = null;
+	ImageButton button = null;
+	AlsaRo adView = null;
 	RelativeLayout adFrame = null;
 
 	@Override
@@ -72,7 +72,9 @@ public class MainActivity extends BaseHomeActivity implements View.OnClickListen
 		// initViews must run before the first onClick, since startSlip reads m_OldMoveView.
 		initViews();
 		// Always opens the first part; with m_Oldclick still null no icon is reset, and the slide
-		// starts from the indicator at initIndex.
+		// starts from the indicator at initIndex. A part the FragmentManager restored after
+		// recreation is the one it replaces.
+		currentFragment = getSupportFragmentManager().findFragmentById(R.id.part_content);
 		onClick(findViewById(R.id.main_part1));
 
 		Utils.handler.postDelayed(new Runnable() {
@@ -223,11 +225,12 @@ public class MainActivity extends BaseHomeActivity implements View.OnClickListen
 			if (overseasFragment == null)
 				overseasFragment = ListFragment_overseas.newInstance();
 			// The shown fragment is removed before the new one is added, so part_content holds one
-			// fragment at a time.
-			if (currentFragment != null)
+			// fragment at a time; a restored first part stays as it is.
+			if (currentFragment != null && currentFragment != overseasFragment)
 				ft.remove(currentFragment);
 			currentFragment = overseasFragment;
-			ft.add(R.id.part_content, currentFragment, currentPageTag);
+			if (!currentFragment.isAdded())
+				ft.add(R.id.part_content, currentFragment, currentPageTag);
 			ft.commit();
 
 		} else if (v.getId() == R.id.main_part2) {

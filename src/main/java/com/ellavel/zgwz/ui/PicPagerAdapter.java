@@ -3,6 +3,7 @@ package com.ellavel.zgwz.ui;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.ellavel.dao.ApiUrls;
 import com.ellavel.entity.Listitem;
@@ -32,5 +33,14 @@ public class PicPagerAdapter extends FragmentStatePagerAdapter {
 		Listitem item = (Listitem) pageItems.get(position);
 		return PicDetailFragment.newInstance(ApiUrls.resolve(item.icon), activity.mViewPager,
 				activity);
+	}
+
+	/** A page restored after recreation comes back into the pager that update emptied. */
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment page = (Fragment) super.instantiateItem(container, position);
+		if (page.getView() != null && page.getView().getParent() == null)
+			container.addView(page.getView());
+		return page;
 	}
 }

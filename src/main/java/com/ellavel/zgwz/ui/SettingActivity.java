@@ -129,7 +129,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		for (int i = 0; i < len; i++) {
 			String sname = shareNameList[i];
 			if (sname.startsWith("wx")) {
-				index--;
+				index++;
 				continue;
 			}
 			LayoutInflater inflater = LayoutInflater.from(this);
@@ -143,10 +143,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			int pd = dip2px(this, 6);
 			int bpd = dip2px(this, 15);
 			convertView.setPadding(pd, pd, pd * 2, pd);
-			// index starts as the count of non-"wx" names and drops once more for each "wx" name
-			// skipped. So the bottom background lands on the last shown row only when every "wx"
-			// name comes after it. For example, [sina, qq, wx] gives index 2, so row 1 (qq) gets
-			// it.
+			// index starts as the count of non-"wx" names and grows by one for each "wx" name
+			// skipped, so the bottom background lands on the last shown row wherever the "wx"
+			// names are. For example, [sina, wx, qq] gives index 3 at qq, so row 2 (qq) gets it.
 			if (i == index - 1) {
 				convertView.setBackgroundResource(R.drawable.st_botton_bg);
 				convertView.setPadding(pd, pd, pd * 2, bpd);

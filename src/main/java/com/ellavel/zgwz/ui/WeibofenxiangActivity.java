@@ -117,14 +117,16 @@ public class WeibofenxiangActivity extends BaseActivity {
 	private void sendShare() {
 		if (!Utils.isNetworkAvailable(this)) {
 			Utils.showToast(R.string.network_error);
+			load.setVisibility(View.GONE);
 			return;
 		}
 		int maxLength = num
 				- getCharacterNum(comment_view.getText().toString());
-		int Length = maxLength / 2;
+		int Length = (int) Math.floor(maxLength / 2.0);
 		// 当Length小于0时候 给出提示
 		if (Length < 0) {
 			Utils.showToast("字数不能超过140个字，请编辑后再进行分享");
+			load.setVisibility(View.GONE);
 			return;
 		}
 		// Unbound accounts are sent to the bind screen. The URL carries the user id and the share

@@ -12,7 +12,7 @@ import com.utils.PerfHelper;
 import com.zgwz.R;
 
 public class MainTitle extends RelativeLayout{
-	int menuVisibility,titleVisibility,homeVisibility,backVisibility,heightRatio ;
+	int menuVisibility,titleVisibility,homeVisibility,backVisibility,heightRatio,height ;
 	public MainTitle(Context context,AttributeSet attrs) {
 		super(context, attrs);
 		// The indices are positions in StyleAttrs.main_title: 0 home, 1 menu, 2 title, 3 back, 4
@@ -53,7 +53,12 @@ public class MainTitle extends RelativeLayout{
 		
 		// Height is scaled from a 480 px wide reference, multiplying before dividing. Example:
 		// ratio 60 on a 720 px wide phone gives 60 * 720 / 480 = 90 px.
-		int height = heightRatio * PerfHelper.getIntData(PerfHelper.P_PHONE_W) / 480;
-		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, height));
+		height = heightRatio * PerfHelper.getIntData(PerfHelper.P_PHONE_W) / 480;
+	}
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// The parent's addView replaces params set while inflating, so the height is set here.
+		getLayoutParams().height = height;
 	}
 }

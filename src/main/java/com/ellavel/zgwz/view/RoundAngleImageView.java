@@ -83,6 +83,7 @@ public class RoundAngleImageView extends ImageView {
 					0, radiusX);
 			radiusY = typedArray.getDimensionPixelSize(
 					1, radiusY);
+			typedArray.recycle();
 		} else {
 			float density = context.getResources().getDisplayMetrics().density;
 			radiusX *= density;

@@ -49,14 +49,13 @@ public class WeiBoInfoActivity extends BaseActivity {
 		// item.getId() is called on it.
 		WeiboItemInfo item = (WeiboItemInfo) getIntent().getSerializableExtra(
 				"item");
-		// A fragment already registered under the tag given in the "data" extra is reused instead
-		// of creating a new one.
-		Fragment fragment = getSupportFragmentManager().findFragmentByTag(
-				getIntent().getStringExtra("data"));
+		// A fragment restored under its tag after recreation has lost the status id and layout
+		// set below, so it is removed and a new one takes its place.
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag("2131427354");
 		FragmentTransaction ft = getSupportFragmentManager()
 				.beginTransaction();
 		if (fragment != null) {
-			weiboInfoFragment = (WeiboInfoFragment) fragment;
+			currentFragment = fragment;
 		}
 		if (weiboInfoFragment == null) {
 			weiboInfoFragment = WeiboInfoFragment.newInstance(item.getId(),
