@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15 bind a share account, and the share screen's bind check (J14). */
+/** Binding a share account, and the share screen's bind check. */
 @RunWith(RobolectricTestRunner.class)
 public class BindingTest {
 	StandInServer server;

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 comment lists, J13 write a comment. */
+/** Comment lists and writing a comment. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
 	StandInServer server;

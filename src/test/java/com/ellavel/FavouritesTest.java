@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J18 favourites. */
+/** Favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 

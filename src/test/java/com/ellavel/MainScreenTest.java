@@ -51,7 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2-J6: the main screen and its four list parts, against the stand-in server. */
+/** The main screen and its four list parts, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	StandInServer server;

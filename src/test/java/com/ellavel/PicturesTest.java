@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22 pictures: the list of picture groups, then the viewer. */
+/** Pictures: the list of picture groups, then the viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class PicturesTest {
 	StandInServer server;

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J10 article reader, J11 buzzword reader, J14 share. */
+/** The article reader, the buzzword reader and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderShareTest {
 	StandInServer server;

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 search. */
+/** Search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 	StandInServer server;

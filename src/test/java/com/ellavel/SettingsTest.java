@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16 settings, J19 feedback, J20 about, J21 help. */
+/** Settings, feedback, about and help. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	StandInServer server;

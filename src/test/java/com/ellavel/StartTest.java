@@ -43,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 start and splash, J23 reading time, J24 push. */
+/** Start and splash, reading time and push. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	StandInServer server;

@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7-J9: the weibo timeline, the detail and commenting, against the Weibo API stand-in. */
+/** The weibo timeline, the detail and commenting, against the Weibo API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboTest {
 	StandInServer server;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -18,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -87,7 +89,7 @@ public class AraticleFragment extends Fragment {
 		webView.getSettings().setDatabasePath(dir);
 		loadingView = rootView.findViewById(R.id.loading);
 		loadingText = (TextView) loadingView.findViewById(R.id.loading_text);
-		AraticleFragment$LoadHtml loadhtml = new AraticleFragment$LoadHtml(this);
+		LoadHtml loadhtml = new LoadHtml(this);
 		// Page scripts call this object under the name "loadhtml", which needs JavaScript enabled
 		// above. Before 4.2 a page's script could reach any method of it by reflection, so older
 		// platforms go without it.
@@ -381,4 +383,41 @@ public class AraticleFragment extends Fragment {
 		return false;
 	}
 
+	/**
+	 * The object the article page's script reaches as "loadhtml": a tapped picture calls
+	 * loadhtml.showImage(src, title), a tapped link loadhtml.openUrl(url). The script calls come on
+	 * the WebView's own thread, so each is handed to the main thread.
+	 */
+	public static class LoadHtml {
+		final AraticleFragment fragment;
+		private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+		public LoadHtml(AraticleFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		/** Shows the picture in the fragment's image dialog. */
+		@JavascriptInterface
+		public void showImage(final String src, final String title) {
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (src != null && fragment.webView != null)
+						fragment.showImageDialog(src, title);
+				}
+			});
+		}
+
+		/** A link the fragment does not take itself opens in the page's WebView. */
+		@JavascriptInterface
+		public void openUrl(final String url) {
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (url != null && !fragment.shouldInterceptUrl(url) && fragment.webView != null)
+						fragment.webView.loadUrl(url);
+				}
+			});
+		}
+	}
 }

@@ -6,11 +6,15 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,6 +28,7 @@ import com.ellavel.baseview.TitleBarListener;
 import com.ellavel.dao.DatabaseHelper;
 import com.ellavel.entity.Listitem;
 import com.ellavel.loadimage.Utils;
+import com.ellavel.zgwz.fragment.AraticleFragment_buzzword;
 import com.utils.PerfHelper;
 import com.zgwz.R;
 
@@ -108,7 +113,7 @@ public class ArticleActivity_Buzzword extends FragmentActivity implements
 		viewPager = (ImageDetailViewPager) findViewById(R.id.view_pager);
 		// The page count is fixed here at the size after the marker removal. Later changes to
 		// items are not seen.
-		pagerAdapter = new ArticleActivity_Buzzword$ArticlePagerAdapter(this,
+		pagerAdapter = new ArticlePagerAdapter(this,
 				getSupportFragmentManager(), items.size());
 
 		viewPager.setAdapter(pagerAdapter);
@@ -154,7 +159,7 @@ public class ArticleActivity_Buzzword extends FragmentActivity implements
 	 */
 	private View.OnClickListener listener = new BuzzwordClickListener(this);
 	ImageDetailViewPager viewPager;
-	ArticleActivity_Buzzword$ArticlePagerAdapter pagerAdapter;
+	ArticlePagerAdapter pagerAdapter;
 
 	/**
 	 * Repaints only the activity chrome for the stored mode. The favourite icon is handled by
@@ -437,4 +442,39 @@ public class ArticleActivity_Buzzword extends FragmentActivity implements
 		return super.onKeyDown(keyCode, event);
 	}
 
+	/**
+	 * Each page is a new AraticleFragment_buzzword. The page count is fixed when the adapter is built.
+	 */
+	public static class ArticlePagerAdapter extends FragmentStatePagerAdapter {
+		final ArticleActivity_Buzzword activity;
+		private final int count;
+
+		public ArticlePagerAdapter(ArticleActivity_Buzzword activity, FragmentManager manager, int count) {
+			super(manager);
+			this.activity = activity;
+			this.count = count;
+		}
+
+		public void destroyItem(ViewGroup container, int position, Object object) {
+
+			// Every page object must be an AraticleFragment_buzzword; the fragment is disabled before
+			// its state is removed.
+			AraticleFragment_buzzword fragment = (AraticleFragment_buzzword) object;
+			fragment.disable();
+			try {
+				super.destroyItem(container, position, object);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		public int getCount() {
+			return count;
+		}
+
+		public Fragment getItem(int position) {
+			return AraticleFragment_buzzword.newInstance(position, activity.viewPager, activity);
+
+		}
+	}
 }
