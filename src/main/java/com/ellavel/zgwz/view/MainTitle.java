@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.styleable.StyleAttrs;
 import com.utils.PerfHelper;
 import com.zgwz.R;
 
@@ -15,14 +14,13 @@ public class MainTitle extends RelativeLayout{
 	int menuVisibility,titleVisibility,homeVisibility,backVisibility,heightRatio,height ;
 	public MainTitle(Context context,AttributeSet attrs) {
 		super(context, attrs);
-		// The indices are positions in StyleAttrs.main_title: 0 home, 1 menu, 2 title, 3 back, 4
-		// height ratio. Visibilities default to GONE, and the ratio defaults to 60.
-		TypedArray typedArray = context .obtainStyledAttributes(attrs,StyleAttrs.main_title);
-		homeVisibility = typedArray.getInt(	0, View.GONE);
-		titleVisibility = typedArray .getInt( 2, View.GONE);
-		backVisibility = typedArray .getInt(	3, View.GONE);
-		menuVisibility = typedArray .getInt(	1, View.GONE);
-		heightRatio = typedArray .getInt(	4, 60);
+		// Visibilities default to GONE, and the ratio defaults to 60.
+		TypedArray typedArray = context .obtainStyledAttributes(attrs,R.styleable.main_title);
+		homeVisibility = typedArray.getInt(	R.styleable.main_title_home_visibility, View.GONE);
+		titleVisibility = typedArray .getInt( R.styleable.main_title_title_visibility, View.GONE);
+		backVisibility = typedArray .getInt(	R.styleable.main_title_back_visibility, View.GONE);
+		menuVisibility = typedArray .getInt(	R.styleable.main_title_menu_visibility, View.GONE);
+		heightRatio = typedArray .getInt(	R.styleable.main_title_height_ratio, 60);
 		typedArray.recycle();
 	}
 	@Override

@@ -14,7 +14,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.styleable.StyleAttrs;
+import com.zgwz.R;
 
 /**
  * Draws the image into an offscreen bitmap, then erases the four corners outside quarter-ellipse
@@ -78,11 +78,11 @@ public class RoundAngleImageView extends ImageView {
 		// 22.
 		if (attrs != null) {
 			TypedArray typedArray = context.obtainStyledAttributes(attrs,
-					StyleAttrs.RoundAngleImageView);
+					R.styleable.RoundAngleImageView);
 			radiusX = typedArray.getDimensionPixelSize(
-					0, radiusX);
+					R.styleable.RoundAngleImageView_roundWidth, radiusX);
 			radiusY = typedArray.getDimensionPixelSize(
-					1, radiusY);
+					R.styleable.RoundAngleImageView_roundHeight, radiusY);
 			typedArray.recycle();
 		} else {
 			float density = context.getResources().getDisplayMetrics().density;

@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.styleable.StyleAttrs;
 import com.utils.PerfHelper;
 import com.zgwz.R;
 
@@ -17,10 +16,10 @@ public class Titles extends RelativeLayout {
 
 	public Titles(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Only index 4, the height ratio, is read from main_title here, with a default of 60.
+		// Only the height ratio is read from main_title here, with a default of 60.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
-				StyleAttrs.main_title);
-		heightRatio = typedArray.getInt(4, 60);
+				R.styleable.main_title);
+		heightRatio = typedArray.getInt(R.styleable.main_title_height_ratio, 60);
 		typedArray.recycle();
 	}
 
