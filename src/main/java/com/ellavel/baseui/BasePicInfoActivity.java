@@ -22,7 +22,7 @@ public abstract class BasePicInfoActivity extends BaseActivity implements TitleB
 	public static ImageLoader mImageWorker;
 
 	/** The text a share carries: the shown picture's title, else the group's. */
-	public String shortID = "";
+	public String shareTitle = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class ListFragment_comment extends LoadMoreListFragment {
 
-	public ReflashTotalListener commentAdapter;
+	public ReflashTotalListener totalListener;
 	TextView noDataText;
 	
 	public static ListFragment_comment newInstance(String title, String listtag) {
@@ -87,7 +87,7 @@ public class ListFragment_comment extends LoadMoreListFragment {
 			JSONArray ja = jb.getJSONArray("list");
 			get.headtype = -1;
 			// The total comment count is kept in date.
-			get.date = jb.getString("count");
+			get.count = jb.getString("count");
 			List<Items> commentList = new ArrayList<Items>();
 			int len = ja.length();
 			for (int i = 0; i < len; i++) {
@@ -123,7 +123,7 @@ public class ListFragment_comment extends LoadMoreListFragment {
 	@Override
 	public void onDataLoaded(Data data) {
 		// The adapter gets the data before the base class refreshes the list.
-		commentAdapter.setData(data);
+		totalListener.setData(data);
 		super.onDataLoaded(data);
 	}
 	

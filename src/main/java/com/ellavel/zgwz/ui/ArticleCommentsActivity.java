@@ -92,7 +92,7 @@ public class ArticleCommentsActivity extends FragmentActivity {
 			transaction.remove(restored);
 		fragment = ListFragment_comment.newInstance(mId, id);
 		fragment.noDataTextId = R.string.comment_list_no;
-		fragment.commentAdapter = mOnReflashTotal ;
+		fragment.totalListener = mOnReflashTotal ;
 		transaction.add(R.id.content, fragment);
 		transaction.commit();
 	}

@@ -13,7 +13,7 @@ public class CommentsReflashListener implements ReflashTotalListener {
 
 	@Override
 	public void setData(Data data) {
-		if (data.date != null)
-			activity.how_text.setText("共" + data.date + "条评论");
+		if (data.count != null)
+			activity.how_text.setText("共" + data.count + "条评论");
 	}
 }

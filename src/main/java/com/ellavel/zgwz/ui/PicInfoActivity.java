@@ -508,9 +508,9 @@ public class PicInfoActivity extends BasePicInfoActivity {
 			// The share text prefers the current picture's title and falls back to the article
 			// title.
 			if(current_image!=null && current_image.title!=null && !"".equals(current_image.title) && !"null".equals(current_image.title)){
-				shortID = current_image.title;
+				shareTitle = current_image.title;
 			}else{
-				shortID = mCurrentItem.title;
+				shareTitle = mCurrentItem.title;
 			}
 			Resources res = getResources();
 			String[] Array = res.getStringArray(R.array.article_list_name);

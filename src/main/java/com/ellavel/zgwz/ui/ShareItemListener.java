@@ -7,7 +7,7 @@ import com.ellavel.dao.ApiUrls;
 
 /**
  * The picture viewer's share dialog (R.array.article_list_name, in BDShare's SHARE_ order): the
- * shown picture's title (shortID) with the app's line, and the picture.
+ * shown picture's title (shareTitle) with the app's line, and the picture.
  */
 public class ShareItemListener implements DialogInterface.OnClickListener {
 	final PicInfoActivity activity;
@@ -20,7 +20,7 @@ public class ShareItemListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		String pic = activity.current_image != null && activity.current_image.icon != null
 				? ApiUrls.resolve(activity.current_image.icon) : null;
-		BDShare.sharetoPlatform(which, activity, "【" + activity.shortID + "】",
+		BDShare.sharetoPlatform(which, activity, "【" + activity.shareTitle + "】",
 				ShareApplication.appIntroduces, null, pic);
 	}
 }
