@@ -35,16 +35,16 @@ public class ShareApplication extends Application {
 	public static String getVersionName() {
 		PackageManager manager = app.getPackageManager();
 		// Returned when the package lookup fails.
-		String nname = "1.0.0";
+		String versionName = "1.0.0";
 		try {
 			/** 根据上下文和包名查找应用 */
 			PackageInfo info = manager.getPackageInfo(app.getPackageName(), 0);
 			/** 查询版本号和版本名称 */
-			nname = info.versionName;
+			versionName = info.versionName;
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return nname;
+		return versionName;
 	}
 
 	@Override

@@ -40,7 +40,6 @@ import com.ellavel.entity.Listitem;
 import com.ellavel.loadimage.Utils;
 import com.utils.PerfHelper;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -131,12 +130,12 @@ public class AraticleFragment extends Fragment {
 		// shows its third entry.
 		if (BaseArticleActivity.o_items
 				.get(position + "") != null
-				&& ((ArrayList<Listitem>) BaseArticleActivity.o_items
-						.get(position + "")).size() > 0) {
-			listItem = (Listitem) ((ArrayList<Listitem>) BaseArticleActivity.o_items
-					.get(position + ""))
-					.get(((ArrayList<Listitem>) BaseArticleActivity.o_items
-							.get(position + "")).size() - 1);
+				&& BaseArticleActivity.o_items
+						.get(position + "").size() > 0) {
+			listItem = BaseArticleActivity.o_items
+					.get(position + "")
+					.get(BaseArticleActivity.o_items
+							.get(position + "").size() - 1);
 		}
 		webView.scrollTo(0, 0);
 		// Only the visible page, or any page without a pager, reports the selection to the
@@ -209,7 +208,7 @@ public class AraticleFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (View.OnClickListener.class.isInstance(getActivity())
+		if (getActivity() instanceof View.OnClickListener
 				&& Utils.hasActionBar()) {
 			webView.setOnClickListener((OnClickListener) getActivity());
 		}
@@ -234,7 +233,7 @@ public class AraticleFragment extends Fragment {
 			// get the no-argument form. Any reflection failure falls back to a shift-down key
 			// event. shiftHeld is set before the attempt, so it stays true even when both paths
 			// fail.
-			if (view.getContext().getApplicationInfo().targetSdkVersion <= 5) {
+			if (view.getContext().getApplicationInfo().targetSdkVersion <= Build.VERSION_CODES.ECLAIR) {
 				WebView.class.getMethod("emulateShiftHeld", boolean.class)
 						.invoke(view, false);
 			} else {
@@ -274,9 +273,7 @@ public class AraticleFragment extends Fragment {
 	}
 
 	public void release() {
-		if (webView != null) {
-			webView = null;
-		}
+		webView = null;
 		active = false;
 
 	}
@@ -312,15 +309,15 @@ public class AraticleFragment extends Fragment {
 	}
 
 	/**
-	 * The pager and activity go into static fields shared by all instances. Only resId lives in
-	 * the arguments bundle, and the no-argument constructor used on restore leaves the statics as
-	 * they were.
+	 * The pager and activity go into static fields shared by all instances. Only the position
+	 * lives in the arguments bundle (key "resId"), and the no-argument constructor used on
+	 * restore leaves the statics as they were.
 	 */
-	public static AraticleFragment newInstance(int resId,
+	public static AraticleFragment newInstance(int position,
 			ImageDetailViewPager viewPager, FragmentActivity showActivity) {
 		AraticleFragment f = new AraticleFragment(viewPager, showActivity);
 		Bundle args = new Bundle();
-		args.putInt("resId", resId);
+		args.putInt("resId", position);
 		f.setArguments(args);
 		return f;
 	}
@@ -338,9 +335,9 @@ public class AraticleFragment extends Fragment {
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		// Build.VERSION.SDK is the version number as a string. Copy is added only below Ice Cream
+		// Build.VERSION.SDK_INT is the platform's API level. Copy is added only below Ice Cream
 		// Sandwich, while refresh is always added.
-		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			menu.add(1, 1, 0, "复制")
 					.setOnMenuItemClickListener(new CopyMenuListener(this));
 		}
@@ -350,33 +347,32 @@ public class AraticleFragment extends Fragment {
 	}
 
 	public void showImageDialog(String src, String title) {
-		View imageview = LayoutInflater.from(context).inflate(
+		View dialogView = LayoutInflater.from(context).inflate(
 				R.layout.image, null);
-		ImageView view = (ImageView) imageview
+		ImageView imageView = (ImageView) dialogView
 				.findViewById(R.id.imageview);
-		final TextView t_title = (TextView) imageview
+		final TextView titleText = (TextView) dialogView
 				.findViewById(R.id.pop_title);
-		final Dialog dial = new Dialog(context, R.style.c_dialog);
-		dial.setContentView(imageview, new ViewGroup.LayoutParams(
+		final Dialog dialog = new Dialog(context, R.style.c_dialog);
+		dialog.setContentView(dialogView, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		view.setOnClickListener(new OnClickListener() {
+		imageView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				if (dial != null)
-					dial.dismiss();
+			public void onClick(View v) {
+				dialog.dismiss();
 			}
 		});
-		dial.show();
+		dialog.show();
 		// Relative image paths get ApiUrls.baseUrl prefixed; anything starting with "http", https
 		// included, is used as is.
 		if (!src.startsWith("http")) {
 			src = ApiUrls.baseUrl + src;
 		}
 		if(getResources().getBoolean(R.bool.article_hastitle)){
-			t_title.setText(title);
-			t_title.setVisibility(View.VISIBLE);
+			titleText.setText(title);
+			titleText.setVisibility(View.VISIBLE);
 		}
-		ShareApplication.imageLoader.displayImage(src, view);
+		ShareApplication.imageLoader.displayImage(src, imageView);
 	}
 
 	public boolean shouldInterceptUrl(String url) {

@@ -100,7 +100,7 @@ public abstract class SecondScrollView extends RelativeLayout {
 	public abstract View createBannerView(int index, part section);
 
 	/** The page of a section, given its index and part_sa. */
-	public abstract Fragment createPageFragment(int index, String partation);
+	public abstract Fragment createPageFragment(int index, String partSa);
 
 	/** Layout parameters of a section's cell in the bar (its title with the banner under it). */
 	public LinearLayout.LayoutParams getTitleLayoutParams(int width, int height) {

@@ -10,8 +10,8 @@ public interface TitleBarListener {
 	void onLongPress();
 
 	/** A swipe past the first page. */
-	void onLeftOption(boolean option);
+	void onLeftOption(boolean full);
 
 	/** A swipe past the last page. */
-	void onRightOption(boolean option);
+	void onRightOption(boolean full);
 }

@@ -96,7 +96,7 @@ public class MPushService extends Service {
 		PerfHelper.setInfo(LAST_ID, id);
 		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
 					getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(this, CHANNEL_ID);
@@ -108,7 +108,7 @@ public class MPushService extends Service {
 				.setClassName(this, "com.ellavel.zgwz.ui.InitAcitvity")
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			flags |= PendingIntent.FLAG_IMMUTABLE;
 		String title = message.optString("title");
 		builder.setSmallIcon(android.R.drawable.stat_notify_chat)

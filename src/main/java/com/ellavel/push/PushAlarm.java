@@ -23,7 +23,7 @@ public class PushAlarm {
 	public static void setAlarm(Context context, boolean on) {
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			flags |= PendingIntent.FLAG_IMMUTABLE;
 		PendingIntent operation = PendingIntent.getService(context, 0,
 				new Intent(context, MPushService.class), flags);

@@ -36,7 +36,6 @@ import com.utils.PerfHelper;
 import com.zgwz.R;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -220,12 +219,12 @@ public class AraticleFragment_buzzword extends Fragment {
 	public void bindItem() {
 		// A non-empty o_items list for this position replaces the item with its last entry.
 		if (BaseArticleActivity.o_items.get(position + "") != null
-				&& ((ArrayList) BaseArticleActivity.o_items.get(position + ""))
+				&& BaseArticleActivity.o_items.get(position + "")
 						.size() > 0) {
-			this.item = (Listitem) ((ArrayList) BaseArticleActivity.o_items
-					.get(position + "")).get(
-							((ArrayList) BaseArticleActivity.o_items
-									.get(position + "")).size() - 1);
+			this.item = BaseArticleActivity.o_items
+					.get(position + "").get(
+							BaseArticleActivity.o_items
+									.get(position + "").size() - 1);
 		}
 		// Only the current page, or any page when there is no pager, reports selection, so
 		// preloaded neighbours stay silent.

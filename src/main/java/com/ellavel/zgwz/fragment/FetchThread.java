@@ -11,7 +11,7 @@ import org.json.JSONException;
 
 /**
  * The overseas part's first load: the saved page, else the server's (loadData, which also
- * schedules the refresh). The result goes to the fragment's handler (see RefreshHandler2).
+ * schedules the refresh). The result goes to the fragment's handler (see OverseasHandler).
  */
 public class FetchThread extends Thread {
 	final ListFragment_overseas fragment;

@@ -23,7 +23,6 @@ import com.ellavel.net.NetCache;
 import com.utils.PerfHelper;
 import com.zgwz.R;
 
-import java.util.ArrayList;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -44,9 +43,9 @@ public class ListFragment_buzzwords extends ListFragment_cmn {
 	ViewGroup.LayoutParams itemLayoutParams = null;
 	ImageView noDataImage;
 
-	public static BaseFragment newInstance(String title, String listtag) {
+	public static BaseFragment newInstance(String category, String channel) {
 		ListFragment_buzzwords f = new ListFragment_buzzwords();
-		f.initType(title, listtag);
+		f.initType(category, channel);
 		return f;
 	}
 
@@ -90,7 +89,7 @@ public class ListFragment_buzzwords extends ListFragment_cmn {
 				R.layout.listitem_buzzwords, null);
 		int count = pictorial.piclist.size();
 		for (int i = 0; i < count; i++) {
-			addListItem(ll, (Listitem) pictorial.piclist.get(i), i, position);
+			addListItem(ll, pictorial.piclist.get(i), i, position);
 		}
 		return ll;
 	}
@@ -109,15 +108,14 @@ public class ListFragment_buzzwords extends ListFragment_cmn {
 
 	@Override
 	public Data parseJson(String data) throws JSONException {
-		Data get;
-		get = new Data();
-		JSONObject jb = new JSONObject((String) data);
+		Data result = new Data();
+		JSONObject jb = new JSONObject(data);
 		// A code of 0 marks a failed request; its msg becomes the ApiException text.
 		if (jb.has("code") && jb.getInt("code") == 0) {
 			throw new ApiException(jb.getString("msg"));
 		}
 		if (jb.has("def")) {
-			get.loadmorestate = jb.getInt("def");
+			result.loadmorestate = jb.getInt("def");
 		}
 		JSONArray ja = jb.getJSONArray("list");
 		int len = ja.length();
@@ -140,9 +138,9 @@ public class ListFragment_buzzwords extends ListFragment_cmn {
 			} catch (Exception e) {
 			}
 			item.getMark();
-			get.list.add(item);
+			result.list.add(item);
 		}
-		return get;
+		return result;
 	}
 	
 	@Override
@@ -151,37 +149,37 @@ public class ListFragment_buzzwords extends ListFragment_cmn {
 		// example, limit 8 loads 24 items, which become up to 8 rows of 3.
 		Data data = super.loadCachedData(url, lvl, columnCount * limit, listtag);
 		if(data != null && data.list != null && data.list.size() > 0){
-			data.list = (ArrayList) RowGrouper.group(data.list, columnCount);
+			data.list = RowGrouper.group(data.list, columnCount);
 		}
 		return data;
 	}
 
 	@Override
-	public Data getDataFromNet(String string, String listtag, int leve, int limit,
+	public Data getDataFromNet(String url, String listtag, int page, int limit,
 			boolean isnet, String siteid) throws IllegalAccessException,
 			java.lang.InstantiationException, JSONException {
 		// Favourite lists come from NetCache with the FAV_TAG prefix stripped. They are grouped
 		// even when empty, with only a null check.
 		if (listtag.startsWith("FAV_TAG")) {
 			Data d = NetCache.getFavoriteData(
-					listtag.replace("FAV_TAG", ""), leve, limit * columnCount);
+					listtag.replace("FAV_TAG", ""), page, limit * columnCount);
 			if(d != null && d.list != null){
-				d.list = (ArrayList) RowGrouper.group(d.list, columnCount);
+				d.list = RowGrouper.group(d.list, columnCount);
 			}
 			return d;
 		}
-		String url = NetCache.getJson(ApiUrls.listUrlPrefix + "2", listtag, leve,
+		String json = NetCache.getJson(ApiUrls.listUrlPrefix + "2", listtag, page,
 				limit * columnCount, siteid, isnet);
-		Data data = parseJson(url);
+		Data data = parseJson(json);
 		if (data != null && data.list != null && data.list.size() > 0) {
 			// A network load first clears this tag's cached list rows. The raw JSON is then saved
-			// under listtag + leve before grouping, so the cache holds the ungrouped response.
+			// under listtag + page before grouping, so the cache holds the ungrouped response.
 			if (isnet) {
 				DatabaseHelper.getInstance().delete("listinfo", "listtype=?",
 						new String[] { listtag });
 			}
-			DatabaseHelper.getInstance().saveListInfo(listtag + leve, url, listtag);
-			data.list = (ArrayList) RowGrouper.group(data.list, columnCount);
+			DatabaseHelper.getInstance().saveListInfo(listtag + page, json, listtag);
+			data.list = RowGrouper.group(data.list, columnCount);
 		}
 		return data;
 	}
@@ -335,10 +333,6 @@ public class ListFragment_buzzwords extends ListFragment_cmn {
 				defaultValue = random.nextInt(3);
 			} else if (itemTitle.length() < 13) {
 				defaultValue = random.nextInt(2);
-			} else if (itemTitle.length() < 17) {
-				defaultValue = 0;
-			} else {
-				defaultValue = 0;
 			}
 			if (defaultValue == 0) {
 				tv_title.setTextSize(13.5f);

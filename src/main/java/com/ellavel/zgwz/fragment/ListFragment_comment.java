@@ -29,9 +29,9 @@ public class ListFragment_comment extends LoadMoreListFragment {
 	public ReflashTotalListener totalListener;
 	TextView noDataText;
 	
-	public static ListFragment_comment newInstance(String title, String listtag) {
+	public static ListFragment_comment newInstance(String articleId, String action) {
 		ListFragment_comment f = new ListFragment_comment();
-		f.initType(title, listtag);
+		f.initType(articleId, action);
 		return f;
 	}
 
@@ -71,9 +71,8 @@ public class ListFragment_comment extends LoadMoreListFragment {
 	@Override
 	public Data parseJson(String json) {
 		try {
-			Data get;
-			get = new Data();
-			JSONObject jb = new JSONObject((String) json);
+			Data result = new Data();
+			JSONObject jb = new JSONObject(json);
 			if (jb.has("code") && jb.getInt("code") == 0) {
 				String msg = jb.getString("msg");
 				// The "no comments" message is raised as a JSONException so onLoadError sends 1007
@@ -85,22 +84,22 @@ public class ListFragment_comment extends LoadMoreListFragment {
 				}
 			}
 			JSONArray ja = jb.getJSONArray("list");
-			get.headtype = -1;
+			result.headtype = -1;
 			// The total comment count is kept in date.
-			get.count = jb.getString("count");
+			result.count = jb.getString("count");
 			List<Items> commentList = new ArrayList<Items>();
 			int len = ja.length();
 			for (int i = 0; i < len; i++) {
-				JSONObject json1 = ja.getJSONObject(i);
+				JSONObject commentJson = ja.getJSONObject(i);
 				Items items = new Items();
-				items.nid = (json1.getString("uid"));
-				items.title = (json1.getString("name"));
-				items.u_date = (json1.getString("adddate"));
-				items.des = (json1.getString("content"));
+				items.nid = commentJson.getString("uid");
+				items.title = commentJson.getString("name");
+				items.u_date = commentJson.getString("adddate");
+				items.des = commentJson.getString("content");
 				commentList.add(items);
 			}
-			get.list = commentList;
-			return get;
+			result.list = commentList;
+			return result;
 		} catch (Throwable t) {
 			// Passes JSONException and ApiException on unchanged, even though parseJson declares
 			// no checked exceptions.
@@ -109,7 +108,7 @@ public class ListFragment_comment extends LoadMoreListFragment {
 	}
 
 	@Override
-	public Data getDataFromNet(String string, String cid, int page, int limit,
+	public Data getDataFromNet(String url, String cid, int page, int limit,
 			boolean isNet, String action) {
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
 		param.add(new BasicNameValuePair("id", cid));

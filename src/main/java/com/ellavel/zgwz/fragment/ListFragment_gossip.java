@@ -24,7 +24,6 @@ import com.ellavel.zgwz.view.HomeGallery;
 import com.utils.PerfHelper;
 import com.zgwz.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,15 +53,15 @@ public class ListFragment_gossip extends ListFragment_cmn {
 	ImageView[] dotViews;
 	ImageView noDataView;// 该频道无数据时的占位图空间
 
-	public static BaseFragment newInstance(String title, String category) {
-		ListFragment_gossip nfragment = new ListFragment_gossip();
-		nfragment.initType(title, category);
-		return nfragment;
+	public static BaseFragment newInstance(String category, String channel) {
+		ListFragment_gossip fragment = new ListFragment_gossip();
+		fragment.initType(category, channel);
+		return fragment;
 	}
 
 	@Override
-	public View getListItemView(View v, Entity entity, int i) {
-		return bindListItemView(v, (Listitem) entity, i);
+	public View getListItemView(View convertView, Entity entity, int position) {
+		return bindListItemView(convertView, (Listitem) entity, position);
 	}
 
 	/** 绑定项数据 **/
@@ -198,9 +197,9 @@ public class ListFragment_gossip extends ListFragment_cmn {
 	 * 解析新闻数据
 	 */
 	@Override
-	public Data parseJson(String s) throws JSONException {
+	public Data parseJson(String json) throws JSONException {
 		Data data = new Data();
-		JSONObject jsonobj = new JSONObject(s);
+		JSONObject jsonobj = new JSONObject(json);
 		// A "code" of 0 is treated as an error, and "msg" becomes the exception text. A missing
 		// "code" counts as success.
 		if (jsonobj.has("code") && jsonobj.getInt("code") == 0) {
@@ -214,11 +213,11 @@ public class ListFragment_gossip extends ListFragment_cmn {
 			// A bad "head" array is only logged. data.obj and headtype then stay unset, and "list"
 			// is still parsed.
 			try {
-				JSONArray listjsonarray = jsonobj.getJSONArray("head");
-				int hsize = listjsonarray.length();
-				List nowhead = new ArrayList<Object>();
+				JSONArray headArray = jsonobj.getJSONArray("head");
+				int hsize = headArray.length();
+				List headList = new ArrayList<Object>();
 				for (int i = 0; i < hsize; i++) {
-					JSONObject obj = listjsonarray.getJSONObject(i);
+					JSONObject obj = headArray.getJSONObject(i);
 					Listitem item = new Listitem();
 					item.sa = category;
 					item.nid = obj.getString("id");
@@ -236,9 +235,9 @@ public class ListFragment_gossip extends ListFragment_cmn {
 					item.ishead = "true";
 					item.list_type = "3";
 					item.getMark();
-					nowhead.add(item);
+					headList.add(item);
 				}
-				data.obj = nowhead;
+				data.obj = headList;
 				data.headtype = 2;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -326,8 +325,8 @@ public class ListFragment_gossip extends ListFragment_cmn {
 			intent.setAction(context
 					.getResources().getString(
 							R.string.activity_article));
-			intent.putExtra("item", (Listitem) item);
-			intent.putExtra("items", (Serializable) all);
+			intent.putExtra("item", item);
+			intent.putExtra("items", all);
 			// 位置需减去列表头部视图的数量
 			intent.putExtra("position", position - listView.getHeaderViewsCount());
 			startActivity(intent);
@@ -364,7 +363,7 @@ public class ListFragment_gossip extends ListFragment_cmn {
 		// Long click is attached only for favorites.
 		if (category.startsWith("FAV_TAG")) {
 			listView
-					.setOnItemLongClickListener(new HeadItemLongClickListener(this));
+					.setOnItemLongClickListener(new GossipLongClickListener(this));
 		}
 	}
 

@@ -88,29 +88,28 @@ public class ListFragment_overseas extends Fragment {
 					Animation.RELATIVE_TO_SELF, 0.0f);
 
 	public static ListFragment_overseas newInstance() {
-		ListFragment_overseas fragment = new ListFragment_overseas();
-		return fragment;
+		return new ListFragment_overseas();
 	}
 
 	int maxSize = 10;
 	private View.OnClickListener clickListener = new ControlClickListener(this);
-	Handler handler = new RefreshHandler2(this);
+	Handler handler = new OverseasHandler(this);
 	int loadStep;// 0，为第一次加载，1为第二次加载。
 
 	/** 装载页面显示的数据点 **/
 	void showItem(int index) {
 		// The dots are rebuilt on every call, one per adapter item. index must be less than that
 		// count.
-		int dotnumber = adapter.items.size();
+		int dotCount = adapter.items.size();
 		dotContainer.removeAllViews();
-		ImageView[] ivArr = new ImageView[dotnumber];
-		for (int i = 0; i < dotnumber; i++) {
-			ivArr[i] = new ImageView(activity);
-			ivArr[i].setImageResource(R.drawable.load_n);
-			ivArr[i].setPadding(6, 6, 0, 0);
-			dotContainer.addView(ivArr[i]);
+		ImageView[] dots = new ImageView[dotCount];
+		for (int i = 0; i < dotCount; i++) {
+			dots[i] = new ImageView(activity);
+			dots[i].setImageResource(R.drawable.load_n);
+			dots[i].setPadding(6, 6, 0, 0);
+			dotContainer.addView(dots[i]);
 		}
-		ivArr[index].setImageResource(R.drawable.load_h);
+		dots[index].setImageResource(R.drawable.load_h);
 		Listitem data = (Listitem) adapter.items.get(index);
 		titleView.setText(data.title);
 		// A null, empty or literal "null" author is shown as "未知".
@@ -227,7 +226,7 @@ public class ListFragment_overseas extends Fragment {
 	}
 
 	/** 数据加载 **/
-	public Data loadData(String cgid, String category, int page, int psize,
+	public Data loadData(String url, String category, int page, int psize,
 			boolean clearCache, String pushkey) throws IllegalAccessException,
 			java.lang.InstantiationException, JSONException {
 		Data data = null;
@@ -237,7 +236,7 @@ public class ListFragment_overseas extends Fragment {
 			data = NetCache.getFavoriteData(category.replace("FAV_TAG", ""),
 					page, psize);
 		} else {
-			String resultNews = NetCache.getJson(cgid, category, page,
+			String resultNews = NetCache.getJson(url, category, page,
 					psize, pushkey, clearCache);
 			data = parseList(resultNews);
 			// The cache is written only when the page parsed with at least one item. clearCache
@@ -281,8 +280,7 @@ public class ListFragment_overseas extends Fragment {
 		currentCategory = newCategory;
 		loadingView.setVisibility(View.VISIBLE);// 设置缓冲圈。
 		handler.sendEmptyMessage(1010);
-		FetchThread fthread = new FetchThread(this);
-		fthread.start();
+		new FetchThread(this).start();
 	}
 
 	public void bindViews() {
@@ -292,7 +290,6 @@ public class ListFragment_overseas extends Fragment {
 		leftArrow = (ImageView) rootView.findViewById(R.id.left);
 		rightArrow.setOnClickListener(clickListener);
 		leftArrow.setOnClickListener(clickListener);
-		loadingView = (LinearLayout) rootView.findViewById(R.id.loading);
 		authorView = (TextView) rootView.findViewById(R.id.author);
 		dateView = (TextView) rootView.findViewById(R.id.date);
 		titleView = (TextView) rootView.findViewById(R.id.title);
@@ -331,7 +328,7 @@ public class ListFragment_overseas extends Fragment {
 
 	/** 当用户点击不同得得特色频道时显示不同得内容 **/
 	public void refreshCategory(String newCategory) {
-		// loadStep moves from 0 to 1 once and then stays there. This path uses FetchMoreThread
+		// loadStep moves from 0 to 1 once and then stays there. This path uses RefreshThread
 		// instead of FetchThread.
 		if (loadStep == 0) {
 			loadStep++;
@@ -346,8 +343,7 @@ public class ListFragment_overseas extends Fragment {
 		currentCategory = newCategory;
 		loadingView.setVisibility(View.VISIBLE);// 设置缓冲圈。
 		handler.sendEmptyMessage(1010);
-		FetchMoreThread fthread = new FetchMoreThread(this);
-		fthread.start();
+		new RefreshThread(this).start();
 	}
 
 	/** 初始化左右滑动动画 **/

@@ -18,7 +18,6 @@ import com.ellavel.exception.ApiException;
 import com.ellavel.net.NetCache;
 import com.zgwz.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -33,14 +32,14 @@ public class ListFragment_search extends ListFragment_cmn {
 	private Handler searchHandler = new SearchHandler(this);
 	
 	/**
-	 * 参数name：栏目标签名称、nickname：栏目名称
-	 * @param name
-	 * @param nickname
+	 * 参数category：栏目标签名称、channel：栏目名称
+	 * @param category
+	 * @param channel
 	 */
-	public static BaseFragment newInstance(String name, String nickname) {
+	public static BaseFragment newInstance(String category, String channel) {
 		ListFragment_search f = new ListFragment_search();
-		// The second parameter is always "search"; the nickname argument is not passed on.
-		f.initType(name, "search");
+		// The second parameter is always "search"; the channel argument is not passed on.
+		f.initType(category, "search");
 		// SearchActivity shows its own no-data view, so the list's stays hidden.
 		f.noDataVisibility = View.GONE;
 		return f;
@@ -70,9 +69,9 @@ public class ListFragment_search extends ListFragment_cmn {
 		des.setText(listitem.des);
 		// An article counts as read when readitem has a row with this n_mark and read='true'. The
 		// n_mark is escaped so quotes in it cannot break the where clause.
-		long c = DatabaseHelper.getInstance().count("readitem", "n_mark="+DatabaseUtils.sqlEscapeString(String.valueOf(listitem.n_mark))+" and read='true'");
+		long readCount = DatabaseHelper.getInstance().count("readitem", "n_mark="+DatabaseUtils.sqlEscapeString(String.valueOf(listitem.n_mark))+" and read='true'");
 		// Favourite categories (FAV_TAG...) always use the unread colour.
-		if(c>0&&!category.startsWith("FAV_TAG")){
+		if(readCount>0&&!category.startsWith("FAV_TAG")){
 			title.setTextColor(getResources().getColor(R.color.list_read_y));
 		}else{
 			title.setTextColor(getResources().getColor(R.color.list_read_n));
@@ -236,8 +235,8 @@ public class ListFragment_search extends ListFragment_cmn {
 			}else{ 
 				intent.setAction(activity.getResources().getString(R.string.activity_article));
 			} 
-			intent.putExtra("item", (Listitem) listitem);
-			intent.putExtra("items", (Serializable) items);
+			intent.putExtra("item", listitem);
+			intent.putExtra("items", items);
 			intent.putExtra("position", 0);
 			startActivity(intent);
 			ok = true;

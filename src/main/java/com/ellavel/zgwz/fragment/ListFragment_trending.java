@@ -22,7 +22,6 @@ import com.ellavel.zgwz.util.ZgwzUtil;
 import com.utils.PerfHelper;
 import com.zgwz.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,9 +37,9 @@ public class ListFragment_trending extends ListFragment_cmn{
 	
 	ImageView noDataView;
 	
-	public static BaseFragment newInstance(String name, String nickname) {
+	public static BaseFragment newInstance(String category, String channel) {
 		ListFragment_trending f = new ListFragment_trending();
-		f.initType(name, nickname);
+		f.initType(category, channel);
 		return f;
 	}
 	
@@ -77,8 +76,8 @@ public class ListFragment_trending extends ListFragment_cmn{
 
 		// Read state is looked up by escaped n_mark in readitem. Favourite categories always use
 		// the unread colour.
-		long c = DatabaseHelper.getInstance().count("readitem", "n_mark="+DatabaseUtils.sqlEscapeString(String.valueOf(listitem.n_mark))+" and read='true'");
-		if(c>0&&!category.startsWith("FAV_TAG")){
+		long readCount = DatabaseHelper.getInstance().count("readitem", "n_mark="+DatabaseUtils.sqlEscapeString(String.valueOf(listitem.n_mark))+" and read='true'");
+		if(readCount>0&&!category.startsWith("FAV_TAG")){
 			des.setTextColor(getResources().getColor(R.color.list_read_y));
 		}else{
 			des.setTextColor(getResources().getColor(R.color.list_read_n));
@@ -240,8 +239,8 @@ public class ListFragment_trending extends ListFragment_cmn{
 			items.addAll(adapter.items);
 			Intent intent = new Intent(); 
 			intent.setAction(activity.getResources().getString(R.string.activity_article));  
-			intent.putExtra("item", (Listitem) listitem);
-			intent.putExtra("items", (Serializable) items);
+			intent.putExtra("item", listitem);
+			intent.putExtra("items", items);
 			intent.putExtra("position", pos-listView.getHeaderViewsCount());
 			startActivity(intent);
 		}
@@ -262,25 +261,25 @@ public class ListFragment_trending extends ListFragment_cmn{
 		// 337, picture 480x300, margin 9, frame 529x318. Multiplying before dividing keeps the
 		// integer precision.
 		int maxh = maxw*225/480;
-		headLayoutParams = new FrameLayout.LayoutParams(-1, maxh);
+		headLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, maxh);
 		galleryLayoutParams = new Gallery.LayoutParams(maxw, maxh);
 		
-		int bw = maxw*320/480;
-		int bh = maxw*200/480; 
-		int vm = maxw*6/480;
-		leftParams = new RelativeLayout.LayoutParams(bw, bh);
+		int iconWidth = maxw*320/480;
+		int iconHeight = maxw*200/480; 
+		int margin = maxw*6/480;
+		leftParams = new RelativeLayout.LayoutParams(iconWidth, iconHeight);
 		leftParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		leftParams.setMargins(vm, 0, 0, 0);
-		rightParams = new RelativeLayout.LayoutParams(bw, bh);
+		leftParams.setMargins(margin, 0, 0, 0);
+		rightParams = new RelativeLayout.LayoutParams(iconWidth, iconHeight);
 		rightParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		rightParams.setMargins(0, 0, vm, 0);
+		rightParams.setMargins(0, 0, margin, 0);
 		
-		int bw1 = maxw*353/480;
-		int bh2 = maxw*212/480;
-		leftSmallParams = new RelativeLayout.LayoutParams(bw1, bh2);
+		int frameWidth = maxw*353/480;
+		int frameHeight = maxw*212/480;
+		leftSmallParams = new RelativeLayout.LayoutParams(frameWidth, frameHeight);
 		leftSmallParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		rightSmallParams = new RelativeLayout.LayoutParams(bw1, bh2);
+		rightSmallParams = new RelativeLayout.LayoutParams(frameWidth, frameHeight);
 		rightSmallParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		rightSmallParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 	}

@@ -23,7 +23,6 @@ import com.ellavel.baseview.ImageDetailViewPager;
 import com.ellavel.baseview.OnArticleSelectedListener;
 import com.ellavel.dao.ApiUrls;
 import com.ellavel.dao.DatabaseHelper;
-import com.ellavel.entity.Listitem;
 import com.ellavel.net.ArticleLoader;
 import com.ellavel.net.NetCache;
 import com.utils.FileUtils;
@@ -31,7 +30,6 @@ import com.utils.PerfHelper;
 import com.zgwz.R;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -49,10 +47,10 @@ public class MyAraticleFragment extends AraticleFragment {
 	/**
 	 * The page index is stored in the arguments under "resId".
 	 */
-	public static MyAraticleFragment newInstance2(int p, ImageDetailViewPager viewPager, FragmentActivity activity) {  
+	public static MyAraticleFragment newInstance2(int position, ImageDetailViewPager viewPager, FragmentActivity activity) {  
 		MyAraticleFragment f = new MyAraticleFragment (viewPager, activity);     
         Bundle args = new Bundle();  
-        args.putInt("resId", p);  
+        args.putInt("resId", position);  
         f.setArguments(args);  
         
         return f;  
@@ -70,26 +68,26 @@ public class MyAraticleFragment extends AraticleFragment {
 	public void showImageDialog(String url, final String title) {
 		// Cleared so a previous dialog's bitmap is not shown again.
 		bitmap=null;
-		View convertView = LayoutInflater.from(context).inflate(R.layout.image1, null);
-		final ImageView imageview = (ImageView) convertView.findViewById(R.id.imageview);
-		TextView pop_title = (TextView) convertView.findViewById(R.id.pop_title);
+		View dialogView = LayoutInflater.from(context).inflate(R.layout.image1, null);
+		final ImageView imageview = (ImageView) dialogView.findViewById(R.id.imageview);
+		TextView pop_title = (TextView) dialogView.findViewById(R.id.pop_title);
 		pop_title.setVisibility(View.GONE);
 		final Dialog dlg = new Dialog(context, R.style.c_dialog);
-		dlg.setContentView(convertView);
+		dlg.setContentView(dialogView);
 		if (!url.startsWith("http") && !url.startsWith("file://")) {
 		    url = ApiUrls.baseUrl + url;
 		}
 		
 		imageview.setOnClickListener(new DismissClickListener(this, dlg));
-		View title_back =convertView.findViewById(R.id.title_back);
+		View title_back =dialogView.findViewById(R.id.title_back);
 		title_back.setVisibility(View.VISIBLE);
 		title_back.setOnClickListener(new BackClickListener(this, dlg));
-		View title_download =convertView.findViewById(R.id.title_download);
+		View title_download =dialogView.findViewById(R.id.title_download);
 		title_download.setVisibility(View.VISIBLE);
 		title_download.setOnClickListener(new DownloadClickListener(this, url));
 		dlg.show();
 		// Sized to the stored screen width and height after show().
-		convertView.setLayoutParams(new FrameLayout.LayoutParams(PerfHelper.getIntData(PerfHelper.P_PHONE_W), PerfHelper.getIntData(PerfHelper.P_PHONE_H)));
+		dialogView.setLayoutParams(new FrameLayout.LayoutParams(PerfHelper.getIntData(PerfHelper.P_PHONE_W), PerfHelper.getIntData(PerfHelper.P_PHONE_H)));
 		
 		final ImageLoadCallback handler = new ImageLoadCallback(this, imageview);
 		 
@@ -153,8 +151,8 @@ public class MyAraticleFragment extends AraticleFragment {
 	public void loadArticle() {
 		// o_items is keyed by the position as a string. When a non-empty list exists, its last
 		// element replaces listItem.
-		if (BaseArticleActivity.o_items.get(position+"") != null && ((ArrayList) BaseArticleActivity.o_items.get(position+"")).size() > 0) {
-			listItem = (Listitem) ((ArrayList) BaseArticleActivity.o_items.get(position+"")).get(((ArrayList) BaseArticleActivity.o_items.get(position+"")).size()-1);
+		if (BaseArticleActivity.o_items.get(position+"") != null && BaseArticleActivity.o_items.get(position+"").size() > 0) {
+			listItem = BaseArticleActivity.o_items.get(position+"").get(BaseArticleActivity.o_items.get(position+"").size()-1);
 		}
 		webView.scrollTo(0, 0);
 		// Only the visible page (or a page with no pager) reports a selection.
@@ -172,9 +170,9 @@ public class MyAraticleFragment extends AraticleFragment {
 		}
 		startTime = new Date();
 		DatabaseHelper db = DatabaseHelper.getInstance();
-		long f = db.count("readitem", "n_mark="+DatabaseUtils.sqlEscapeString(String.valueOf(listItem.n_mark)));
+		long readCount = db.count("readitem", "n_mark="+DatabaseUtils.sqlEscapeString(String.valueOf(listItem.n_mark)));
 		// A readitem row means the HTML is cached and shown without a network load.
-		if(f>0){
+		if(readCount>0){
 			shortUrl = db.queryField("readitem", "shorturl", "n_mark=?", new String[]{listItem.n_mark});
 			// The short URL is fetched again when it is empty or the literal string "null".
 			if(TextUtils.isEmpty(shortUrl)||"null".equals(shortUrl)){

@@ -34,7 +34,7 @@ public class PartFragment extends Fragment {
 	LinearLayout container;
 	MySecondView secondView;
 
-	public Fragment createFragment(int arg0, String tag) {
+	public Fragment createFragment(int index, String tag) {
 		return SinglerListFragment.newInstance(tag, partType);
 	}
 
@@ -43,9 +43,9 @@ public class PartFragment extends Fragment {
 	 * quoted as an SQL literal, and a null type becomes the text "null" through String.valueOf.
 	 */
 	public List loadParts() {
-		List<part> nlist = new ArrayList<part>();
+		List<part> parts = new ArrayList<part>();
 		try {
-			nlist = DatabaseHelper
+			parts = DatabaseHelper
 					.getInstance()
 					.queryList("part_list",
 							part.class,
@@ -54,7 +54,7 @@ public class PartFragment extends Fragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return nlist;
+		return parts;
 	}
 
 	public void setPartType(String type) {
@@ -97,8 +97,8 @@ public class PartFragment extends Fragment {
 		}
 
 		@Override
-		public Fragment createPageFragment(int index, String partation) {
-			return PartFragment.this.createFragment(index, partation);
+		public Fragment createPageFragment(int index, String partSa) {
+			return PartFragment.this.createFragment(index, partSa);
 		}
 
 		@Override
@@ -163,10 +163,10 @@ public class PartFragment extends Fragment {
 			}
 			// All titles fit on the screen: center them and hide the scroll indicators
 			if (width <= PerfHelper.getIntData(PerfHelper.P_PHONE_W)) {
-				FrameLayout.LayoutParams paramate = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams centeredParams = new FrameLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				paramate.gravity = Gravity.CENTER;
-				titleScrollView.setLayoutParams(paramate);
+				centeredParams.gravity = Gravity.CENTER;
+				titleScrollView.setLayoutParams(centeredParams);
 				leftIndicator.setVisibility(View.INVISIBLE);
 				rightIndicator.setVisibility(View.INVISIBLE);
 			}

@@ -56,7 +56,6 @@ public class PicDetailFragment extends Fragment {
         // The image loads only when hosted by PicInfoActivity, using its static shared worker.
         // mImageView was already assigned in onCreateView.
         if (PicInfoActivity.class.isInstance(getActivity())) {
-            PicInfoActivity activity = (PicInfoActivity)this.getActivity();
             mImageWorker = PicInfoActivity.mImageWorker;
             mImageWorker.displayImage(resId, mImageView);
         }

@@ -32,7 +32,7 @@ import org.json.JSONException;
  */
 public class PicListFragment extends ListFragment {
 	View.OnClickListener clickListener = new PictureClickListener(
-			PicListFragment.this);
+			this);
 
 	LinearLayout.LayoutParams bannerParams;
 	LinearLayout.LayoutParams iconParams;
@@ -105,24 +105,24 @@ public class PicListFragment extends ListFragment {
 	}
 
 	@Override
-	public Data loadCachedData(String categoryTag, int next, int rowsOnPage,
-			String categoryName) throws JSONException {
+	public Data loadCachedData(String url, int page, int pageSize,
+			String tag) throws JSONException {
 		Data data = super
-				.loadCachedData(categoryTag, next, rowsOnPage, categoryName);
+				.loadCachedData(url, page, pageSize, tag);
 		// Cached data is grouped exactly like network data, so both reach bindPictorialView as
 		// Pictorial rows.
-		data.list = (ArrayList) RowGrouper.group(data.list, columns);
+		data.list = RowGrouper.group(data.list, columns);
 		return data;
 	}
 
 	@Override
-	public Data getDataFromNet(String tid, String terminal, int next,
-			int type, boolean isMore, String flagString)
+	public Data getDataFromNet(String url, String tag, int page,
+			int pageSize, boolean refresh, String extra)
 			throws IllegalAccessException, java.lang.InstantiationException,
 			ParseException, JSONException {
-		Data data = super.getDataFromNet(tid, terminal, next,
-				type, isMore, flagString);
-		data.list = (ArrayList) RowGrouper.group(data.list, columns);
+		Data data = super.getDataFromNet(url, tag, page,
+				pageSize, refresh, extra);
+		data.list = RowGrouper.group(data.list, columns);
 		return data;
 	}
 
@@ -152,9 +152,9 @@ public class PicListFragment extends ListFragment {
 		super.initViews();
 		// Sizes scale a 720-px-wide design to the phone width, with integer division. At width
 		// 1080: row height 381, cell width 540, icon 412x273.
-		int ghight = PerfHelper.getIntData(PerfHelper.P_PHONE_W) * 254 / 720;
+		int rowHeight = PerfHelper.getIntData(PerfHelper.P_PHONE_W) * 254 / 720;
 		itemParams = new AbsListView.LayoutParams(
-				PerfHelper.getIntData(PerfHelper.P_PHONE_W) / columns, ghight);
+				PerfHelper.getIntData(PerfHelper.P_PHONE_W) / columns, rowHeight);
 		int bannerW = (PerfHelper.getIntData(PerfHelper.P_PHONE_W) * 371 / 720);
 		int bannerH = (PerfHelper.getIntData(PerfHelper.P_PHONE_W) * 254 / 720);
 		bannerParams = new LinearLayout.LayoutParams(bannerW, bannerH);

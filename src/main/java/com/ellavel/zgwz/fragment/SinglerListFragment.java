@@ -48,10 +48,10 @@ public class SinglerListFragment extends ListFragment_cmn {
 		title.setText(item.title);
 		des.setText(item.des);
 		// Read state comes from one readitem count query per bind, keyed on the escaped n_mark.
-		long res = DatabaseHelper.getInstance().count("readitem",
+		long readCount = DatabaseHelper.getInstance().count("readitem",
 				"n_mark=" + DatabaseUtils.sqlEscapeString(String.valueOf(item.n_mark))
 						+ " and read='true'");
-		if (res > 0 && !category.startsWith("FAV_TAG")) {
+		if (readCount > 0 && !category.startsWith("FAV_TAG")) {
 			title.setTextColor(getResources().getColor(R.color.list_read_y));
 		} else {
 			title.setTextColor(getResources().getColor(R.color.list_read_n));
@@ -74,8 +74,8 @@ public class SinglerListFragment extends ListFragment_cmn {
 	}
 
 	@Override
-	public Data loadCachedData(String tid, int next, int type,
-			String flagString) {
+	public Data loadCachedData(String url, int page, int pageSize,
+			String tag) {
 		return null;
 	}
 

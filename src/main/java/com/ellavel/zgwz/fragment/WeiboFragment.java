@@ -1,6 +1,5 @@
 package com.ellavel.zgwz.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.Html;
@@ -20,7 +19,6 @@ import com.zgwz.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.json.JSONException;
 
@@ -29,9 +27,9 @@ public class WeiboFragment extends ListFragment_cmn {
 	/**
 	 * 创建一个用来显示当前人的微博的Fragment
 	 */
-	public static WeiboFragment newInstance(String rid, String uid) {
+	public static WeiboFragment newInstance(String uid, String channel) {
 		WeiboFragment f = new WeiboFragment();
-		f.initType(rid, uid);
+		f.initType(uid, channel);
 		return f;
 	}
 
@@ -89,10 +87,9 @@ public class WeiboFragment extends ListFragment_cmn {
 			}
 			ShareApplication.imageLoader.displayImage(entity.getProfile_image_url(), holder.userImage);
 			holder.userName.setText(entity.getName());
-			Date tempDate = entity.getCreated_at();
 			// created_at must not be null. The pattern "yyyy-MM-dd HH:mm" uses the device's
 			// default time zone.
-			holder.createTime.setText(dateFormat.format(tempDate));
+			holder.createTime.setText(dateFormat.format(entity.getCreated_at()));
 			holder.text.setText(entity.getText());
 			if (entity.getRetweeted() != null) {
 				holder.retweetedLayout.setVisibility(View.VISIBLE);
@@ -131,14 +128,14 @@ public class WeiboFragment extends ListFragment_cmn {
 	}
 
 	public View getIntentItem(WeiboItemInfo entity) {
-		Intent i = ((Activity) activity).getIntent();
+		Intent i = activity.getIntent();
 		i.getSerializableExtra("item");
 		return super.createHeadView(entity);
 	}
 
 	@Override
-	public Data loadCachedData(String terminal, int next, int type,
-			String flagString) {
+	public Data loadCachedData(String url, int page, int pageSize,
+			String tag) {
 		return null;
 	}
 
@@ -146,15 +143,15 @@ public class WeiboFragment extends ListFragment_cmn {
 	 * 列表的下一页
 	 */
 	@Override
-	public Data getDataFromNet(String tid, String terminal, int next,
-			int type, boolean isMore, String flagString) throws ParseException, JSONException {
+	public Data getDataFromNet(String url, String tag, int page,
+			int pageSize, boolean refresh, String extra) throws ParseException, JSONException {
 		Data data = new Data();
-		// page is next+1, so next 0 requests page 1. type is sent as the number of statuses per
-		// page.
+		// The API's page is page+1, so page 0 requests page 1. pageSize is sent as the number of
+		// statuses per page.
 		data.list = WeiboApi.getStatuses("https://api.weibo.com/2/statuses/user_timeline.json?source=YOUR_APP_KEY&uid="
-				+ terminal + "&page=" + (next + 1) + "&count=" + type);
+				+ tag + "&page=" + (page + 1) + "&count=" + pageSize);
 		// A full page means more may follow.
-		data.loadmorestate = data.list.size() < type ? 0 : 1;
+		data.loadmorestate = data.list.size() < pageSize ? 0 : 1;
 		return data;
 	}
 

@@ -54,10 +54,10 @@ public class WeiboInfoFragment extends ListFragment {
         return view;
     }
 
-    public static WeiboInfoFragment newInstance(String title, String url) {
-        WeiboInfoFragment view = new WeiboInfoFragment();
-        view.initType(title, url);
-        return view;
+    public static WeiboInfoFragment newInstance(String weiboId, String channel) {
+        WeiboInfoFragment fragment = new WeiboInfoFragment();
+        fragment.initType(weiboId, channel);
+        return fragment;
     }
 
     public boolean canSelectItem(Items item, int position) {
@@ -91,26 +91,21 @@ public class WeiboInfoFragment extends ListFragment {
     }
 
     @Override
-    public Data loadCachedData(String url, int pid, int psize, String id) {
+    public Data loadCachedData(String url, int page, int pageSize, String tag) {
         // Nothing is cached locally for this screen.
         return null;
     }
 
     @Override
-    public Data getDataFromNet(String keyStr, String id, int pid, int psize, boolean bool, String typeStr) {
+    public Data getDataFromNet(String url, String tag, int page, int pageSize, boolean refresh, String extra) {
         Data dt = new Data();
-        String url = "https://api.weibo.com/2/statuses/user_timeline.json?" +
-                "source=YOUR_WEIBO_APP_KEY&"
-                + "uid=" + id + "&"
-                + "page=" + (pid + 1) + "&"
-                + "count=" + psize;
 
         // headtype 1 marks that this data carries a header row.
         dt.headtype = 1;
-        // pid is zero-based and the API page is one-based, so pid 0 asks for page 1. If the sina
+        // page is zero-based and the API page is one-based, so page 0 asks for page 1. If the sina
         // share setting is off, list stays unset and an empty Data is returned.
         if (PerfHelper.getBooleanData("p_share_state_settingsina")) {
-            dt.list = WeiboApi.getComments("sina", id, pid + 1, psize);
+            dt.list = WeiboApi.getComments("sina", tag, page + 1, pageSize);
         }
         return dt;
     }
@@ -144,7 +139,7 @@ public class WeiboInfoFragment extends ListFragment {
     @Override
     public View getListHeadView(Object obj, int headindex) {
         HeadHolder mHolder;
-        // The header is inflated once and cached with its holder as the tag; later calls only
+        // The header is inflated once and cached with its mHolder as the tag; later calls only
         // rebind the data.
         if (headView == null) {
             headView = LayoutInflater.from(getActivity()).inflate(R.layout.wb_info_head, null);

@@ -3,13 +3,14 @@ package com.ellavel.zgwz.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.zgwz.R;
+/**
+ * The comment's counter: the wide characters still free of 140 (num 280 halves, a wide character
+ * weighing 2); below 0 once the text is too long, e.g. 141 wide characters give -1.
+ */
+public class CommentTextWatcher2 implements TextWatcher {
+	final ArticleCommentActivity activity;
 
-/** The share text's counter: the wide characters still free, then initData's colour and warning. */
-public class CommentTextWatcher implements TextWatcher {
-	final WeibofenxiangActivity activity;
-
-	public CommentTextWatcher(WeibofenxiangActivity activity) {
+	public CommentTextWatcher2(ArticleCommentActivity activity) {
 		this.activity = activity;
 	}
 
@@ -23,10 +24,7 @@ public class CommentTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		int maxLength = activity.num - WeibofenxiangActivity.getCharacterNum(s.toString());
-		activity.mWordTip = String.format(activity.getResources().getString(R.string.share_text_tip),
-				"" + (maxLength / 2));
-		activity.zishu_textView.setText(activity.mWordTip);
-		activity.initData(s.toString());
+		int left = activity.num - ArticleCommentActivity.getCharacterNum(s.toString());
+		activity.zishu_textView.setText(String.valueOf((int) Math.floor(left / 2.0)));
 	}
 }

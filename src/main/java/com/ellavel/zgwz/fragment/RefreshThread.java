@@ -6,9 +6,9 @@ import com.ellavel.entity.Data;
  * The overseas part's refresh: the page fresh from the server (fetchPage), reported as
  * FetchThread's.
  */
-public class FetchMoreThread extends FetchThread {
+public class RefreshThread extends FetchThread {
 
-	public FetchMoreThread(ListFragment_overseas fragment) {
+	public RefreshThread(ListFragment_overseas fragment) {
 		super(fragment);
 	}
 

@@ -12,10 +12,10 @@ import com.ellavel.loadimage.Utils;
  * first card's text and dots; 1002 the page had no rows; 1004 the load failed (obj: the text).
  * After a failure with nothing shown the loading view stays, to be tapped for a retry.
  */
-public class RefreshHandler2 extends Handler {
+public class OverseasHandler extends Handler {
 	final ListFragment_overseas fragment;
 
-	public RefreshHandler2(ListFragment_overseas fragment) {
+	public OverseasHandler(ListFragment_overseas fragment) {
 		this.fragment = fragment;
 	}
 
