@@ -89,11 +89,11 @@ public class AnimArticleActivity extends BaseArticleActivity implements
 		// A blank Listitem flagged isad "true" is removed as the ad entry. List.remove drops only
 		// the first equal element. When one is removed before the position, the position moves
 		// back one, e.g. 3 becomes 2.
-		Listitem i = new Listitem();
-		i.isad = "true";
-		int adIndex = items.indexOf(i);
+		Listitem adMarker = new Listitem();
+		adMarker.isad = "true";
+		int adIndex = items.indexOf(adMarker);
 		// 在items列表删除广告实体.
-		if (items.remove(i)) {
+		if (items.remove(adMarker)) {
 			if (adIndex < currentPosition) { // 删除广告后,广告在position之前时减一.
 				currentPosition--;
 			}
@@ -135,7 +135,7 @@ public class AnimArticleActivity extends BaseArticleActivity implements
 
 		WebView wb = (WebView) viewPager.findViewWithTag(currentPosition
 				+ "_wb");
-		TextView title = (TextView) viewPager.findViewWithTag(currentPosition
+		TextView loadingText = (TextView) viewPager.findViewWithTag(currentPosition
 				+ "_load");
 		// 阅读模式
 		String dataMode = PerfHelper.getStringData(PerfHelper.P_DATE_MODE);
@@ -230,8 +230,7 @@ public class AnimArticleActivity extends BaseArticleActivity implements
 	 * title_fav toggle inserts and deletes.
 	 */
 	private void refreshFavIcon() {
-		boolean fav;
-		fav = DatabaseHelper.getInstance().count(
+		boolean fav = DatabaseHelper.getInstance().count(
 				"listitemfa",
 				"nid=" + quote(mCurrentItem.nid) + " and show_type="
 						+ quote(mCurrentItem.list_type)) > 0L;
@@ -301,7 +300,7 @@ public class AnimArticleActivity extends BaseArticleActivity implements
 	}
 
 	@Override
-	public void onLeftOption(boolean option) {
+	public void onLeftOption(boolean full) {
 
 	}
 
@@ -360,7 +359,7 @@ public class AnimArticleActivity extends BaseArticleActivity implements
 	}
 
 	@Override
-	public void onRightOption(boolean option) {
+	public void onRightOption(boolean full) {
 
 	}
 
@@ -448,7 +447,7 @@ public class AnimArticleActivity extends BaseArticleActivity implements
 			WebView webView = (WebView) viewPager
 					.findViewWithTag(currentPosition + "_wb");
 			if (webView != null) {
-				TextView title = (TextView) viewPager
+				TextView loadingText = (TextView) viewPager
 						.findViewWithTag(currentPosition + "_load");
 				String dataMode = PerfHelper.getStringData(PerfHelper.P_DATE_MODE);
 				if ("night".equals(dataMode)) {
@@ -456,7 +455,7 @@ public class AnimArticleActivity extends BaseArticleActivity implements
 					Utils.showToast("夜间模式已关闭");
 					webView.setBackgroundColor(getResources().getColor(
 							android.R.color.white));
-					title.setTextColor(getResources().getColor(
+					loadingText.setTextColor(getResources().getColor(
 							android.R.color.black));
 					webView.loadUrl("javascript:dayMode('day')");
 				} else {
@@ -464,7 +463,7 @@ public class AnimArticleActivity extends BaseArticleActivity implements
 					Utils.showToast("夜间模式已开启");
 					webView.setBackgroundColor(getResources().getColor(
 							android.R.color.black));
-					title.setTextColor(getResources().getColor(
+					loadingText.setTextColor(getResources().getColor(
 							android.R.color.white));
 					webView.loadUrl("javascript:dayMode('night')");
 				}
@@ -502,8 +501,8 @@ public class AnimArticleActivity extends BaseArticleActivity implements
 										R.array.article_list_name),
 								new DialogInterface.OnClickListener() {
 									@Override
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 										String cuTitle = mCurrentItem.n_title;
 										String cuUrl = shorturl;
 										// This local picurl shadows the field and comes only from
@@ -513,9 +512,9 @@ public class AnimArticleActivity extends BaseArticleActivity implements
 												&& !"".equals(mCurrentItem.share_image)) {
 											picurl = mCurrentItem.share_image;
 										}
-										// arg1 is the tapped index in R.array.article_list_name,
+										// which is the tapped index in R.array.article_list_name,
 										// so these cases must stay in that array's order.
-										switch (arg1) {
+										switch (which) {
 										case 0:
 											BDShare.sharetoPlatform(BDShare.SHARE_WEIXIN, AnimArticleActivity.this,
 													cuTitle, "", cuUrl, null);

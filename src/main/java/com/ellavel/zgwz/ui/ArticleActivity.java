@@ -80,21 +80,21 @@ public class ArticleActivity extends BaseArticleActivity implements TitleBarList
 		
 		// Drops the first entry equal to a blank ad item; a position after it then moves back one,
 		// e.g. 2 becomes 1. currentItem was already read at the old index.
-		Listitem i = new Listitem();
-		i.isad = "true";
-		int adIndex = items.indexOf(i);
+		Listitem adMarker = new Listitem();
+		adMarker.isad = "true";
+		int adIndex = items.indexOf(adMarker);
 		// 在items列表删除广告实体.
-		if (items.remove(i)) {
+		if (items.remove(adMarker)) {
 			if (adIndex < position){ // 删除广告后,广告在position之前时减一.
 				position--;
 			}
 		}
 		// A fragment tagged "article_activity" that the fragment manager already holds, e.g. after
 		// recreation, is reused instead of a new one being built.
-		Fragment f = getSupportFragmentManager().findFragmentByTag("article_activity");
+		Fragment restored = getSupportFragmentManager().findFragmentByTag("article_activity");
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		if (f != null) {
-			articleFragment = (AraticleFragment) f;
+		if (restored != null) {
+			articleFragment = (AraticleFragment) restored;
 			articleFragment.setViewListener(this);
 		}
 		if (articleFragment == null) {
@@ -170,7 +170,7 @@ public class ArticleActivity extends BaseArticleActivity implements TitleBarList
 	}
 
 	@Override
-	public void onLeftOption(boolean option) {
+	public void onLeftOption(boolean full) {
 
 	}
 
@@ -190,7 +190,7 @@ public class ArticleActivity extends BaseArticleActivity implements TitleBarList
 	}
 
 	@Override
-	public void onRightOption(boolean option) {
+	public void onRightOption(boolean full) {
 
 	}
 
@@ -258,8 +258,8 @@ public class ArticleActivity extends BaseArticleActivity implements TitleBarList
 										R.array.article_list_name),
 								new DialogInterface.OnClickListener() {
 									@Override
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 										String cuTitle = currentItem.n_title;
 										String cuUrl = shorturl;
 										String picurl = null;
@@ -267,9 +267,9 @@ public class ArticleActivity extends BaseArticleActivity implements TitleBarList
 												&& !"".equals(currentItem.share_image)) {
 											picurl = currentItem.share_image;
 										}
-										// arg1 indexes R.array.article_list_name, so the cases
+										// which indexes R.array.article_list_name, so the cases
 										// must follow that array's order.
-										switch (arg1) {
+										switch (which) {
 										case 0:
 											BDShare.sharetoPlatform(BDShare.SHARE_WEIXIN, ArticleActivity.this,
 													cuTitle, "", cuUrl, null);

@@ -286,7 +286,7 @@ public class ArticleActivity_Buzzword extends FragmentActivity implements
 				new AlertDialog.Builder(this)
 						.setTitle("分享方式")
 						.setItems(getResources().getStringArray(R.array.article_list_name),
-								new ShareItemListener2(this)).setNegativeButton("取消", null).show();
+								new BuzzwordShareListener(this)).setNegativeButton("取消", null).show();
 			}
 
 			break;
@@ -377,11 +377,11 @@ public class ArticleActivity_Buzzword extends FragmentActivity implements
 	}
 
 	@Override
-	public void onLeftOption(boolean isRefresh) {
+	public void onLeftOption(boolean full) {
 	}
 
 	@Override
-	public void onRightOption(boolean isadd) {
+	public void onRightOption(boolean full) {
 	}
 
 	public Handler handler = new BuzzwordHandler(this);

@@ -32,12 +32,12 @@ public class ArticleCommentActivity extends Activity {
 	/**
 	 * 280 equals the 140-character limit in the toast when every character counts twice.
 	 */
-	public int num = 280;
+	public int maxWeight = 280;
 	private boolean mCommentNeedBind = true;
 	/**
 	 * Built once when the class loads, so it keeps the p_user_setting value of that moment.
 	 */
-	public static String pushbind = ApiUrls.baseUrl + "/wb/bind_v2.php?pid="
+	public static String bindUrl = ApiUrls.baseUrl + "/wb/bind_v2.php?pid="
 			+ FinalVariable.pid
 			+ "&cid=3&uid="
 			+ PerfHelper.getStringData("p_user_setting");
@@ -77,7 +77,7 @@ public class ArticleCommentActivity extends Activity {
 		mEditText = (EditText) findViewById(R.id.comment_article);
 		mBtnSend = (TextView) findViewById(R.id.send_btn);
 		zishu_textView = (TextView) findViewById(R.id.zishu_textView);
-		mEditText.addTextChangedListener(new CommentTextWatcher2(this));
+		mEditText.addTextChangedListener(new CommentTextWatcher(this));
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class ArticleCommentActivity extends Activity {
 					return;
 				}
 				// 设置用户名
-				if ((PerfHelper.getBooleanData("p_share_state_settingsina"))) {
+				if (PerfHelper.getBooleanData("p_share_state_settingsina")) {
 					// userName stays "游客" unless the Sina share state is set. Once replaced it
 					// keeps that value for this activity.
 					userName = PerfHelper
@@ -119,17 +119,17 @@ public class ArticleCommentActivity extends Activity {
 				}
 
 				// 隐藏虚拟键盘
-				View v1 = getWindow().peekDecorView();
-				if (v1 != null) {
+				View decorView = getWindow().peekDecorView();
+				if (decorView != null) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(v1.getWindowToken(), 0);
+					imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
 				}
 
 				// When binding is required, a guest is sent to the bind screen and the comment is
 				// not sent.
 				if ("游客".equals(userName) && mCommentNeedBind) {
 					Intent bind = new Intent();
-					bind.putExtra("m_mainurl", pushbind + "&sname=sina");
+					bind.putExtra("m_mainurl", bindUrl + "&sname=sina");
 					bind.putExtra("sname", "sina");
 					bind.setAction(getResources().getString(
 							R.string.activity_share_bind));

@@ -71,15 +71,15 @@ public class ArticleCommentsActivity extends FragmentActivity {
 		how_text = (TextView) findViewById(R.id.how_comments);
 		how_text.setText("");
 		title = (TextView) findViewById(R.id.title_title);
-		String id;
+		String listTag;
 		// Media comments use list id "mtpl" and hide the compose button.
 		if (isMediaComments) {
 			title.setText("评论精选");
-			id = "mtpl";
+			listTag = "mtpl";
 			findViewById(R.id.article_comment_img).setVisibility(View.GONE);
 		} else {
 			title.setText("用户评论");
-			id = "commentlist";
+			listTag = "commentlist";
 			findViewById(R.id.article_comment_img)
 					.setVisibility(View.VISIBLE);
 		}
@@ -90,7 +90,7 @@ public class ArticleCommentsActivity extends FragmentActivity {
 		Fragment restored = fragmentManager.findFragmentById(R.id.content);
 		if (restored != null)
 			transaction.remove(restored);
-		fragment = ListFragment_comment.newInstance(mId, id);
+		fragment = ListFragment_comment.newInstance(mId, listTag);
 		fragment.noDataTextId = R.string.comment_list_no;
 		fragment.totalListener = mOnReflashTotal ;
 		transaction.add(R.id.content, fragment);

@@ -9,10 +9,10 @@ import com.ellavel.app.ShareApplication;
  * The buzzword reader's share dialog: the item's title with its short URL and picture, to the
  * target tapped in R.array.article_list_name (the cases follow that array's order).
  */
-public class ShareItemListener2 implements DialogInterface.OnClickListener {
+public class BuzzwordShareListener implements DialogInterface.OnClickListener {
 	final ArticleActivity_Buzzword activity;
 
-	public ShareItemListener2(ArticleActivity_Buzzword activity) {
+	public BuzzwordShareListener(ArticleActivity_Buzzword activity) {
 		this.activity = activity;
 	}
 

@@ -13,11 +13,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Fetches the comment count of the shown picture group into the title bar's comment button. */
-public class LoadPicsTask extends AsyncTask<Void, Void, String> {
+public class CommentCountTask extends AsyncTask<Void, Void, String> {
 	final PicInfoActivity activity;
 	final String nid;
 
-	public LoadPicsTask(PicInfoActivity activity) {
+	public CommentCountTask(PicInfoActivity activity) {
 		this.activity = activity;
 		this.nid = activity.mCurrentItem.nid;
 	}

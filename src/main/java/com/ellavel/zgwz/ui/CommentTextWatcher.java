@@ -4,13 +4,13 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * The comment's counter: the wide characters still free of 140 (num 280 halves, a wide character
- * weighing 2); below 0 once the text is too long, e.g. 141 wide characters give -1.
+ * The comment's counter: the wide characters still free of 140 (maxWeight 280 halves, a wide
+ * character weighing 2); below 0 once the text is too long, e.g. 141 wide characters give -1.
  */
-public class CommentTextWatcher2 implements TextWatcher {
+public class CommentTextWatcher implements TextWatcher {
 	final ArticleCommentActivity activity;
 
-	public CommentTextWatcher2(ArticleCommentActivity activity) {
+	public CommentTextWatcher(ArticleCommentActivity activity) {
 		this.activity = activity;
 	}
 
@@ -24,7 +24,7 @@ public class CommentTextWatcher2 implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		int left = activity.num - ArticleCommentActivity.getCharacterNum(s.toString());
+		int left = activity.maxWeight - ArticleCommentActivity.getCharacterNum(s.toString());
 		activity.zishu_textView.setText(String.valueOf((int) Math.floor(left / 2.0)));
 	}
 }

@@ -12,6 +12,6 @@ public class DrawerCloseListener implements SlidingDrawer.OnDrawerCloseListener 
 
 	@Override
 	public void onDrawerClosed() {
-		activity.exp.setImageResource(android.R.drawable.arrow_up_float);
+		activity.drawerArrow.setImageResource(android.R.drawable.arrow_up_float);
 	}
 }

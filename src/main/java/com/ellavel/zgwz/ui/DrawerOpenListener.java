@@ -12,6 +12,6 @@ public class DrawerOpenListener implements SlidingDrawer.OnDrawerOpenListener {
 
 	@Override
 	public void onDrawerOpened() {
-		activity.exp.setImageResource(android.R.drawable.arrow_down_float);
+		activity.drawerArrow.setImageResource(android.R.drawable.arrow_down_float);
 	}
 }

@@ -3,8 +3,8 @@ package com.ellavel.zgwz.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
-import android.view.View;
 import android.view.WindowManager;
 
 import com.AlsaRo.AlsaRo;
@@ -46,7 +46,7 @@ public class InitAcitvity extends BaseInitAcitvity {
 		if (!"".equals(PerfHelper.getStringData("last_clear_cache_time"))) {
 			try {
 				Date last_clear_cache_time = dateFormat.parse(PerfHelper.getStringData("last_clear_cache_time"));
-				if ((int) ((new Date().getTime() - last_clear_cache_time.getTime()) / (1000 * 60 * 60 * 24)) >= 10) {
+				if ((int) ((new Date().getTime() - last_clear_cache_time.getTime()) / DateUtils.DAY_IN_MILLIS) >= 10) {
 					new ClearCacheThread(this).start();
 				}
 			} catch (ParseException e) {
@@ -65,7 +65,7 @@ public class InitAcitvity extends BaseInitAcitvity {
 		// screen.
 		if (adTask == null) {
 			adTask = new SplashAdTask(findViewById(R.id.mainroot));
-			adTask.execute(new View[0]);
+			adTask.execute();
 		} else if (adTask.clicked) {
 			startMainActivity();
 		}
@@ -100,12 +100,12 @@ public class InitAcitvity extends BaseInitAcitvity {
 	 * Recursive: deletes files only and leaves directories in place. A missing path or
 	 * non-directory makes listFiles return null and ends the call.
 	 */
-	public void deleteFilesInfo(String paths) {// 递归
-		File files = new File(paths);
-		if (files.listFiles() == null) {
+	public void deleteFilesInfo(String path) {// 递归
+		File dir = new File(path);
+		if (dir.listFiles() == null) {
 			return;
 		}
-		for (File f : files.listFiles()) {
+		for (File f : dir.listFiles()) {
 			if (f.isDirectory()) {
 				deleteFilesInfo(f.getAbsolutePath());
 			} else {
@@ -119,19 +119,19 @@ public class InitAcitvity extends BaseInitAcitvity {
 	 */
 	public void initAdview() {
 		// 广告平台的站点ID与广告位ID，需替换为实际值
-		adView = new AlsaRo(this, Integer.valueOf(0), Integer.valueOf(0), true);
+		adView = new AlsaRo(this, 0, 0, true);
 		adView.setId(1);
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);
-		int _dpi = dm.densityDpi;
+		int densityDpi = dm.densityDpi;
 		// A 25 dp strip is taken off the screen height. At 480 dpi the density is 3.0, so ceil(3.0
 		// × 25) = 75 px.
-		double density = _dpi / (double) 160;
-		double hrate = 25;
-		int height = (int) Math.ceil(density * hrate);
+		double density = densityDpi / (double) DisplayMetrics.DENSITY_DEFAULT;
+		double stripHeightDp = 25;
+		int stripHeightPx = (int) Math.ceil(density * stripHeightDp);
 		adView.getAdRequest().b("size_x", dm.widthPixels);
-		adView.getAdRequest().b("size_y", dm.heightPixels - height);
+		adView.getAdRequest().b("size_y", dm.heightPixels - stripHeightPx);
 		adView.requestLayout();
 		adView.getAdLog().a(2);
 		adView.setLocationDetection(true);

@@ -48,7 +48,7 @@ public class MainActivity extends BaseHomeActivity implements View.OnClickListen
 		super.onSaveInstanceState(outState);
 	}
 
-	ImageButton button = null;
+	ImageButton closeButton = null;
 	AlsaRo adView = null;
 	RelativeLayout adFrame = null;
 
@@ -90,20 +90,20 @@ public class MainActivity extends BaseHomeActivity implements View.OnClickListen
 	public void initAD() {
 		adContentView = findViewById(R.id.adcontent);
 		adFrame = (RelativeLayout) findViewById(R.id.adFrame_Banner);
-		button = (ImageButton) findViewById(R.id.closeButton_27x27);
-		adView = new AlsaRo(this, Integer.valueOf(50937),
-				Integer.valueOf(190456));
+		closeButton = (ImageButton) findViewById(R.id.closeButton_27x27);
+		adView = new AlsaRo(this, 50937,
+				190456);
 		adView.setId(1);
 
 		WindowManager wm = (WindowManager) this
 				.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);
-		int density = dm.densityDpi;
-		double popupWidth = 50;
+		int densityDpi = dm.densityDpi;
+		double adHeightDp = 50;
 		// Converts a 50 dp banner height to pixels for this screen's density; at 320 dpi it gives
 		// 320 / 160 * 50 = 100 px, at 240 dpi 75 px.
-		int adHeight = (int) (density / 160.0 * popupWidth);
+		int adHeight = (int) (densityDpi / (double) DisplayMetrics.DENSITY_DEFAULT * adHeightDp);
 
 		adView.getAdRequest().b("min_size_x", dm.widthPixels);
 		adView.getAdRequest().b("min_size_y", adHeight);
@@ -301,19 +301,19 @@ public class MainActivity extends BaseHomeActivity implements View.OnClickListen
 		}
 	}
 
-	public void startSlip(final View v, final View movenView) {
-		TranslateAnimation localTranslateAnimation = new TranslateAnimation(
-				0.0F, movenView.getLeft() - m_OldMoveView.getLeft(), 0.0F, 0.0F);
-		number = movenView.getLeft();
-		localTranslateAnimation.setDuration(400L);
+	public void startSlip(final View v, final View targetIndicator) {
+		TranslateAnimation slide = new TranslateAnimation(
+				0.0F, targetIndicator.getLeft() - m_OldMoveView.getLeft(), 0.0F, 0.0F);
+		number = targetIndicator.getLeft();
+		slide.setDuration(400L);
 		// Without fill-after the moved indicator snaps back at the end, and updataCurView then
 		// hides it and shows the target in its place.
-		localTranslateAnimation.setFillAfter(false);
-		localTranslateAnimation.setFillBefore(false);
-		localTranslateAnimation
+		slide.setFillAfter(false);
+		slide.setFillBefore(false);
+		slide
 				.setAnimationListener(new Animation.AnimationListener() {
 					public void onAnimationEnd(Animation animation) {
-						updataCurView(movenView);
+						updataCurView(targetIndicator);
 						// The fragment swap waits for the 400 ms slide to end, so content changes
 						// only after the indicator reaches the tapped part.
 						changePart(v, getSupportFragmentManager());
@@ -325,15 +325,15 @@ public class MainActivity extends BaseHomeActivity implements View.OnClickListen
 					public void onAnimationStart(Animation animation) {
 					}
 				});
-		m_OldMoveView.startAnimation(localTranslateAnimation);
+		m_OldMoveView.startAnimation(slide);
 	}
 
-	public void updataCurView(View paramView) {
+	public void updataCurView(View targetIndicator) {
 		// The old indicator must be hidden before the field is moved to the target, or the wrong
 		// view would be hidden.
 		m_OldMoveView.setVisibility(View.INVISIBLE);
-		paramView.setVisibility(View.VISIBLE);
-		m_OldMoveView = (ImageView) paramView;
+		targetIndicator.setVisibility(View.VISIBLE);
+		m_OldMoveView = (ImageView) targetIndicator;
 	}
 
 	Dialog dialog;

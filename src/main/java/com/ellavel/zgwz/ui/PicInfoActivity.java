@@ -51,7 +51,7 @@ public class PicInfoActivity extends BasePicInfoActivity {
 	private PicPagerAdapter mAdapter;
 	View load = null;// 用于处理网络加载情况的view
 	private View top = null; // 顶部bar
-	public SlidingDrawer drawdes;// 侧滑菜单
+	public SlidingDrawer drawdes;// 图片说明抽屉
 	Fragment firstFragment = null;
 	Fragment secondFragment = null;
 	public boolean hasBottonAnimation = true;
@@ -220,19 +220,19 @@ public class PicInfoActivity extends BasePicInfoActivity {
 		}
 	}
 	boolean isRefreshGroup = false;
-	private void moveIndicatorBack(int idex) {
+	private void moveIndicatorBack(int fromIndex) {
 		AnimationSet animationset = new AnimationSet(false);
 		indicator.setVisibility(View.VISIBLE);
-		AlphaAnimation localAlphaAnimation = new AlphaAnimation(1, 0);
-		localAlphaAnimation.setStartOffset(500);
-		localAlphaAnimation.setDuration(400);
-		animationset.addAnimation(localAlphaAnimation);
-		// The indicator slides one slot left, e.g. with a width of 180 and idex 3 it moves from
+		AlphaAnimation fade = new AlphaAnimation(1, 0);
+		fade.setStartOffset(500);
+		fade.setDuration(400);
+		animationset.addAnimation(fade);
+		// The indicator slides one slot left, e.g. with a width of 180 and fromIndex 3 it moves from
 		// 540 to 360. The fade starts at 500 ms, after most of the slide, and fillAfter keeps the
 		// end state.
 		TranslateAnimation translateAnimation = new TranslateAnimation(
-				(indicatorItemWidth * idex), 0 + indicatorItemWidth
-						* (idex - 1), 0, 0);
+				(indicatorItemWidth * fromIndex), indicatorItemWidth
+						* (fromIndex - 1), 0, 0);
 		translateAnimation.setStartOffset(100);
 		translateAnimation.setDuration(500);
 		translateAnimation.setFillAfter(true);
@@ -240,18 +240,18 @@ public class PicInfoActivity extends BasePicInfoActivity {
 		animationset.setFillAfter(true);
 		indicator.startAnimation(animationset);
 	}
-	private void moveIndicatorForward(int idex) {
+	private void moveIndicatorForward(int fromIndex) {
 		AnimationSet animationset = new AnimationSet(false);
 		indicator.setVisibility(View.VISIBLE);
-		AlphaAnimation localAlphaAnimation = new AlphaAnimation(1, 0);
-		localAlphaAnimation.setStartOffset(500);
-		localAlphaAnimation.setDuration(400);
-		animationset.addAnimation(localAlphaAnimation);
+		AlphaAnimation fade = new AlphaAnimation(1, 0);
+		fade.setStartOffset(500);
+		fade.setDuration(400);
+		animationset.addAnimation(fade);
 		// Mirror of moveIndicatorBack: one slot right, e.g. from 540 to 720 with a width of 180
-		// and idex 3.
+		// and fromIndex 3.
 		TranslateAnimation translateAnimation = new TranslateAnimation(
-				0 + (indicatorItemWidth * idex),
-				(indicatorItemWidth) * (idex + 1), 0, 0);
+				(indicatorItemWidth * fromIndex),
+				indicatorItemWidth * (fromIndex + 1), 0, 0);
 		translateAnimation.setStartOffset(100);
 		translateAnimation.setDuration(500);
 		translateAnimation.setFillAfter(true);
@@ -267,7 +267,7 @@ public class PicInfoActivity extends BasePicInfoActivity {
 	ImageDetailViewPager mViewPager;
 	ProgressBar processbar;
 	TextView reload;
-	ImageView exp;
+	ImageView drawerArrow;
 	private ImageView fav_btn;
 	View loading;
 	private Vibrator vibrator;
@@ -276,7 +276,6 @@ public class PicInfoActivity extends BasePicInfoActivity {
 	private boolean isArticle = false;
 	public void findView() {
 		Intent it = getIntent();
-		it.getIntExtra("position", 0);
 		items =  (List) it.getSerializableExtra("items");
 		Listitem item = new Listitem();
 		item.isad = "true";
@@ -287,7 +286,7 @@ public class PicInfoActivity extends BasePicInfoActivity {
 		itemsMap = new HashMap();
 		// Keyed by n_mark. If two items share a mark, the later one wins.
 		for(int i=0;i<items.size();i++){
-			itemsMap.put(((Listitem)items.get(i)).n_mark, (Listitem)items.get(i));
+			itemsMap.put(((Listitem)items.get(i)).n_mark, items.get(i));
 		}
 		isArticle = it.getBooleanExtra("isArticle", false);
 		title_title = (TextView) findViewById(R.id.title_title);
@@ -298,7 +297,7 @@ public class PicInfoActivity extends BasePicInfoActivity {
 		des_content = (TextView) findViewById(R.id.draw_content);
 		des_date = (TextView) findViewById(R.id.draw_date);
 
-		exp = (ImageView) findViewById(R.id.pic_exp);
+		drawerArrow = (ImageView) findViewById(R.id.pic_exp);
 
 		drawdes = (SlidingDrawer) findViewById(R.id.slidingdrawer);
 		// load must be assigned before initloadprocess, which attaches a touch listener to it.
@@ -346,14 +345,14 @@ public class PicInfoActivity extends BasePicInfoActivity {
 	public void setlayoutParam() {// 根据不同屏幕加载
 		FrameLayout.LayoutParams laParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.FILL_PARENT,
-				(int) (getResources().getDisplayMetrics().heightPixels / (double) 4.5));
+				(int) (getResources().getDisplayMetrics().heightPixels / 4.5));
 		laParams.gravity = Gravity.BOTTOM;
 		drawdes.setLayoutParams(laParams);
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.draw_detail_pager); // 布局文件
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		// findView must run first, because initData uses reload, loading and mCurrentItem.
@@ -369,8 +368,7 @@ public class PicInfoActivity extends BasePicInfoActivity {
 		if (!isArticle) {
 			// Needs mCurrentItem from the "item" extra to be non-null when this is not an article.
 			refreshFavState();
-			LoadPicsTask task = new LoadPicsTask(this);
-			task.execute();
+			new CommentCountTask(this).execute();
 			// The previous viewing span is recorded before start_time is reset for the new one.
 			if (start_time != null) {
 				time.record(start_time, new Date(), mCurrentItem.nid, "0");
@@ -393,38 +391,37 @@ public class PicInfoActivity extends BasePicInfoActivity {
 		// is false, that bar keeps its visibility.
 		if (top.getVisibility() == View.GONE) {
 			if (hasBottonAnimation) {
-				TranslateAnimation an1 = new TranslateAnimation(
+				TranslateAnimation slideInDrawer = new TranslateAnimation(
 						Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
 						1f, Animation.RELATIVE_TO_SELF, 0);
-				an1.setDuration(500);
-				drawdes.setAnimation(an1);
+				slideInDrawer.setDuration(500);
+				drawdes.setAnimation(slideInDrawer);
 				drawdes.setVisibility(View.VISIBLE);
 			}
 			if (hasTopAnimation) {
-				TranslateAnimation an2 = new TranslateAnimation(
+				TranslateAnimation slideInTitle = new TranslateAnimation(
 						Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
 						-1, Animation.RELATIVE_TO_SELF, 0);
-				an2.setDuration(500);
-				top.setAnimation(an2);
-				Animation.AnimationListener listener = new TitleAnimationListener(this);
-				an2.setAnimationListener(listener);
+				slideInTitle.setDuration(500);
+				top.setAnimation(slideInTitle);
+				slideInTitle.setAnimationListener(new TitleAnimationListener(this));
 				top.setVisibility(View.VISIBLE);
 			}
 		} else {
 			if (hasBottonAnimation) {
-				TranslateAnimation an3 = new TranslateAnimation(
+				TranslateAnimation slideOutDrawer = new TranslateAnimation(
 						Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
 						0, Animation.RELATIVE_TO_SELF, 1);
-				an3.setDuration(500);
-				drawdes.setAnimation(an3);
+				slideOutDrawer.setDuration(500);
+				drawdes.setAnimation(slideOutDrawer);
 				drawdes.setVisibility(View.GONE);
 			}
 			if (hasTopAnimation) {
-				TranslateAnimation an4 = new TranslateAnimation(
+				TranslateAnimation slideOutTitle = new TranslateAnimation(
 						Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
 						0, Animation.RELATIVE_TO_SELF, -1);
-				an4.setDuration(500);
-				top.setAnimation(an4);
+				slideOutTitle.setDuration(500);
+				top.setAnimation(slideOutTitle);
 				top.setVisibility(View.GONE);
 			}
 		}
@@ -458,11 +455,11 @@ public class PicInfoActivity extends BasePicInfoActivity {
 		}
 	}
 	@Override
-	public void onRightOption(boolean paramBoolean) {
+	public void onRightOption(boolean full) {
 		
 	}
 	@Override
-	public void onLeftOption(boolean paramBoolean) {
+	public void onLeftOption(boolean full) {
 		
 	}
 
@@ -491,8 +488,8 @@ public class PicInfoActivity extends BasePicInfoActivity {
 	}
 
 	@Override
-	public void things(View arg0) {
-		int id = arg0.getId();
+	public void things(View v) {
+		int id = v.getId();
 		if (id == R.id.title_comment) {
 			Intent intent = new Intent();
 			intent.putExtra("id", mCurrentItem.nid);
@@ -513,10 +510,10 @@ public class PicInfoActivity extends BasePicInfoActivity {
 				shareTitle = mCurrentItem.title;
 			}
 			Resources res = getResources();
-			String[] Array = res.getStringArray(R.array.article_list_name);
+			String[] shareTargets = res.getStringArray(R.array.article_list_name);
 			new AlertDialog.Builder(this)
 					.setTitle(getResources().getString(R.string.share_ways))
-					.setItems(Array, new ShareItemListener(this)).setNegativeButton(getResources().getString(R.string.cancel), null)
+					.setItems(shareTargets, new PicShareListener(this)).setNegativeButton(getResources().getString(R.string.cancel), null)
 					.show();
 
 		} else if (id == R.id.title_fav) {
@@ -525,7 +522,7 @@ public class PicInfoActivity extends BasePicInfoActivity {
 						"n_mark=? and show_type=?",
 						new String[] { this.mCurrentItem.n_mark, "1" });
 				Utils.showToast("已取消收藏");
-				ImageView image = (ImageView) arg0;
+				ImageView image = (ImageView) v;
 				image.setImageResource(R.drawable.pic_fav_btn);
 			} else {
 				try {
@@ -534,7 +531,7 @@ public class PicInfoActivity extends BasePicInfoActivity {
 					this.mCurrentItem.show_type = "1";
 					DatabaseHelper.getInstance().insert(this.mCurrentItem, "listitemfa");
 					Utils.showToast("收藏成功");
-					ImageView image = (ImageView) arg0;
+					ImageView image = (ImageView) v;
 					image.setImageResource(R.drawable.pic_faved_btn);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -545,7 +542,7 @@ public class PicInfoActivity extends BasePicInfoActivity {
 			// first page.
 			if(current_image==null){
 				Utils.showToast("正在加载、请稍后");
-			}else if(current_image!=null){
+			}else{
 				downloadImage(current_image);
 			}
 		}

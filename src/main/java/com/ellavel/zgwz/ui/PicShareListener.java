@@ -9,10 +9,10 @@ import com.ellavel.dao.ApiUrls;
  * The picture viewer's share dialog (R.array.article_list_name, in BDShare's SHARE_ order): the
  * shown picture's title (shareTitle) with the app's line, and the picture.
  */
-public class ShareItemListener implements DialogInterface.OnClickListener {
+public class PicShareListener implements DialogInterface.OnClickListener {
 	final PicInfoActivity activity;
 
-	public ShareItemListener(PicInfoActivity activity) {
+	public PicShareListener(PicInfoActivity activity) {
 		this.activity = activity;
 	}
 

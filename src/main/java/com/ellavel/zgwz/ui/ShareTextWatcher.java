@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 import com.zgwz.R;
 
 /** The share text's counter: the wide characters still free, then initData's colour and warning. */
-public class CommentTextWatcher implements TextWatcher {
+public class ShareTextWatcher implements TextWatcher {
 	final WeibofenxiangActivity activity;
 
-	public CommentTextWatcher(WeibofenxiangActivity activity) {
+	public ShareTextWatcher(WeibofenxiangActivity activity) {
 		this.activity = activity;
 	}
 
@@ -23,9 +23,9 @@ public class CommentTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		int maxLength = activity.num - WeibofenxiangActivity.getCharacterNum(s.toString());
+		int remaining = activity.maxWeight - WeibofenxiangActivity.getCharacterNum(s.toString());
 		activity.mWordTip = String.format(activity.getResources().getString(R.string.share_text_tip),
-				"" + (maxLength / 2));
+				"" + (remaining / 2));
 		activity.zishu_textView.setText(activity.mWordTip);
 		activity.initData(s.toString());
 	}

@@ -55,7 +55,6 @@ public class WeiboBangdingActivity extends BaseActivity   {
 		}
 		tuijian_view = (View) findViewById(R.id.bind_tuijian);
 		loading = findViewById(R.id.loading);
-		loading = findViewById(R.id.loading);
 		loading.setVisibility(View.VISIBLE);
 		TextView title = (TextView) findViewById(R.id.bind_bangding_titletext);
 		if (sname.equals("sina")) {
@@ -97,8 +96,7 @@ public class WeiboBangdingActivity extends BaseActivity   {
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webView.setWebViewClient(new BindingWebViewClient(this));
-		BindingThread webThread = new BindingThread(this);
-		webThread.start();
+		new BindingThread(this).start();
 	}
 
 	@Override

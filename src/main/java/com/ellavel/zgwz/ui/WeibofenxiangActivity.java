@@ -31,7 +31,7 @@ public class WeibofenxiangActivity extends BaseActivity {
 	public View load = null;
 	public String mShorturl;
 	public String sname;
-	public int num = 280;
+	public int maxWeight = 280;
 	public String picurl;
 	public String title;
 	public String ispic = "0";
@@ -69,10 +69,10 @@ public class WeibofenxiangActivity extends BaseActivity {
 			}
 
 		}
-		int maxLength = num
+		int remaining = maxWeight
 				- getCharacterNum(comment_view.getText().toString());
 		mWordTip = String.format(getResources().getString(R.string.share_text_tip),
-				"" + (maxLength / 2));
+				"" + (remaining / 2));
 		zishu_textView.setText(mWordTip);
 	}
 	public ColorStateList csl_h;
@@ -81,16 +81,16 @@ public class WeibofenxiangActivity extends BaseActivity {
 	public
 	void addListener() {
 		load.setOnClickListener(new LoadingClickListener(this));
-		comment_view .addTextChangedListener(new CommentTextWatcher(this));
+		comment_view .addTextChangedListener(new ShareTextWatcher(this));
 	}
 	public
 	void initData(String str) {
 
-		int maxLength = num
+		int remaining = maxWeight
 				- getCharacterNum(comment_view.getText().toString());
-		int Length = maxLength / 2;
-		//当Length小于等于0时候 给出提示
-		if(Length <=0){
+		int remainingChars = remaining / 2;
+		//当remainingChars小于等于0时候 给出提示
+		if(remainingChars <=0){
 			Utils.showToast("字数过多,请编辑后再分享……");
 			zishu_textView.setTextColor(csl_h);							
 		}else{
@@ -120,11 +120,11 @@ public class WeibofenxiangActivity extends BaseActivity {
 			load.setVisibility(View.GONE);
 			return;
 		}
-		int maxLength = num
+		int remaining = maxWeight
 				- getCharacterNum(comment_view.getText().toString());
-		int Length = (int) Math.floor(maxLength / 2.0);
-		// 当Length小于0时候 给出提示
-		if (Length < 0) {
+		int remainingChars = (int) Math.floor(remaining / 2.0);
+		// 当remainingChars小于0时候 给出提示
+		if (remainingChars < 0) {
 			Utils.showToast("字数不能超过140个字，请编辑后再进行分享");
 			load.setVisibility(View.GONE);
 			return;
@@ -173,7 +173,7 @@ public class WeibofenxiangActivity extends BaseActivity {
 	}
 
 	/**
-	 * ASCII characters weigh 1 and all others weigh 2, so num (280) allows 140 full-width
+	 * ASCII characters weigh 1 and all others weigh 2, so maxWeight (280) allows 140 full-width
 	 * characters. For example, "ab中" weighs 3 + 1 = 4, leaving 276, which is shown as 138.
 	 */
 	public static int getCharacterNum(String content) {
@@ -193,7 +193,7 @@ public class WeibofenxiangActivity extends BaseActivity {
 			// A char survives the round trip through a signed byte only when its value is 0..127,
 			// so every other char is counted. For example, 'a' (0x61) is not counted and '中'
 			// (0x4E2D) is.
-			int lowByte = (int) ((byte) myChar[i]);
+			int lowByte = (byte) myChar[i];
 			if ((char) lowByte != myChar[i]) {
 				num++;
 			}
@@ -245,7 +245,7 @@ public class WeibofenxiangActivity extends BaseActivity {
 	}
 
 	public void reflash() {
-		if (PerfHelper.getBooleanData(("p_share_state_setting" + sname))) {// true是已绑定
+		if (PerfHelper.getBooleanData("p_share_state_setting" + sname)) {// true是已绑定
 			vb_bind.setText(PerfHelper.getStringData("p_share_name_setting"
 					+ sname));
 		} else {
