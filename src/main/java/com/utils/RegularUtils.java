@@ -7,7 +7,7 @@ public class RegularUtils {
 			.compile("^[\\w.+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}$");
 
 	/** Whether the text is an e-mail address. */
-	public static boolean getEmail(String text) {
+	public static boolean isEmail(String text) {
 		return text != null && EMAIL.matcher(text.trim()).matches();
 	}
 }

@@ -86,9 +86,9 @@ public class CoreLayerTest {
 
 	@Test
 	public void emailAddressesAreRecognised() {
-		assertTrue(RegularUtils.getEmail("reader@example.com"));
-		assertFalse(RegularUtils.getEmail("reader@"));
-		assertFalse(RegularUtils.getEmail("no address"));
+		assertTrue(RegularUtils.isEmail("reader@example.com"));
+		assertFalse(RegularUtils.isEmail("reader@"));
+		assertFalse(RegularUtils.isEmail("no address"));
 	}
 
 	@Test

@@ -52,7 +52,7 @@ public class GestureImageView extends ImageView {
 					}
 				});
 		// A double tap toggles the zoom here, so it must not also start a one-finger zoom.
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			scaleDetector.setQuickScaleEnabled(false);
 		tapDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			@Override

@@ -27,9 +27,9 @@ public class FeedBack extends Activity {
     private EditText email;
     /**
      * Never set to true here, so the email is optional: empty passes, non-empty must match
-     * RegularUtils.getEmail.
+     * RegularUtils.isEmail.
      */
-    private boolean isEmailNotNull = false;
+    private boolean emailRequired = false;
     public int num = 280;
 
     /**
@@ -65,9 +65,9 @@ public class FeedBack extends Activity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                int old_wordnum = getCharacterNum(s.toString());
+                int wordCount = getCharacterNum(s.toString());
                 // The shown value is num / 2, rounded down: 279 left shows 139, -1 shows -1.
-                num = 280 - old_wordnum;
+                num = 280 - wordCount;
                 zishu_textView.setText("" + (int) Math.floor(num / 2.0));
 
             }
@@ -97,7 +97,7 @@ public class FeedBack extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_st_feedback);
-        onfindview();
+        findViews();
         addListener();
     }
 
@@ -110,12 +110,12 @@ public class FeedBack extends Activity {
         return super.onKeyDown(keyCode, event);
     }
 
-    public void onfindview() {
+    public void findViews() {
         info = (EditText) this.findViewById(R.id.suggest_info);
         email = (EditText) this.findViewById(R.id.qq_info);
         zishu_textView = (TextView) findViewById(R.id.zishu_textView);
-        int old_wordnum = getCharacterNum(info.getText().toString());
-        int left = num - old_wordnum;
+        int wordCount = getCharacterNum(info.getText().toString());
+        int left = num - wordCount;
         zishu_textView.setText("" + (left / 2));
 
     }
@@ -129,8 +129,8 @@ public class FeedBack extends Activity {
             case R.id.title_send:
                 // The send check parses the displayed counter, so that text must always be a plain
                 // integer.
-                int i = Integer.parseInt(zishu_textView.getText().toString());
-                if (i < 0) {
+                int remaining = Integer.parseInt(zishu_textView.getText().toString());
+                if (remaining < 0) {
                     Utils.showToast("字数不能超过140个,请编辑后再发送……");
                 } else
                     send();
@@ -138,7 +138,7 @@ public class FeedBack extends Activity {
         }
     }
 
-    public Handler h = new SuggestHandler(this);
+    public Handler feedbackHandler = new SuggestHandler(this);
 
 
     public void send() {
@@ -149,21 +149,21 @@ public class FeedBack extends Activity {
             if (info.getText().length() > 1000) {
                 Utils.showToast(R.string.too_long_tip);
             } else {
-                String e = email.getText().toString();
-                if (!isEmailNotNull) {
-                    if (e != null && !"".equals(e) && !RegularUtils.getEmail(e)) {
+                String emailText = email.getText().toString();
+                if (!emailRequired) {
+                    if (emailText != null && !"".equals(emailText) && !RegularUtils.isEmail(emailText)) {
                         Utils.showToast("请输出正确邮箱地址");
                         return;
                     }
                 } else {
-                    if (e == null || "".equals(e) || !RegularUtils.getEmail(e)) {
+                    if (emailText == null || "".equals(emailText) || !RegularUtils.isEmail(emailText)) {
                         Utils.showToast("请输出正确邮箱地址");
                         return;
                     }
                 }
                 Utils.showProcessDialog(FeedBack.this, "正在发送...");
-                // The result comes back through h.
-                ClientInfo.sendFeedback(e, info.getText().toString(), h);
+                // The result comes back through feedbackHandler.
+                ClientInfo.sendFeedback(emailText, info.getText().toString(), feedbackHandler);
             }
 
         } else {

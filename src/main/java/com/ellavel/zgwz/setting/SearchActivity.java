@@ -1,5 +1,6 @@
 package com.ellavel.zgwz.setting;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -37,12 +38,12 @@ public class SearchActivity extends FragmentActivity {
     private void showSearchFragment() {
         // After recreation, the fragment restored under its tag has lost the setup newInstance
         // gave it, so it is removed below and a new one takes its place.
-        Fragment f = getSupportFragmentManager().findFragmentByTag("2131427397");
+        Fragment restoredFragment = getSupportFragmentManager().findFragmentByTag("2131427397");
 
-        FragmentTransaction mFragmentTransaction = getSupportFragmentManager()
+        FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
-        if (f != null) {
-            currentFragment = f;
+        if (restoredFragment != null) {
+            currentFragment = restoredFragment;
         }
         if (searchFragment == null) {
             searchFragment = (ListFragment_search) ListFragment_search
@@ -51,18 +52,18 @@ public class SearchActivity extends FragmentActivity {
 
         // The previous fragment is removed so only one occupies R.id.content.
         if (this.currentFragment != null)
-            mFragmentTransaction.remove(currentFragment);
+            transaction.remove(currentFragment);
         currentFragment = searchFragment;
-        mFragmentTransaction.add(R.id.content, currentFragment,
+        transaction.add(R.id.content, currentFragment,
                 "2131427397");
         // commit() only schedules the transaction; the fragment attaches later on the main thread.
-        mFragmentTransaction.commit();
+        transaction.commit();
     }
 
     final void clearSearchFocus() {
         // Focus moves to the edit box, and the keyboard is hidden using that box's window token.
         searchEdit.requestFocus();
-        InputMethodManager imm = (InputMethodManager) getSystemService(SearchActivity.this.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
     }
 

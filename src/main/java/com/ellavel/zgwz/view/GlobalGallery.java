@@ -20,40 +20,30 @@ public class GlobalGallery extends Gallery {
 		return view.getLeft() + view.getWidth() / 2;
 	}
 
-	private boolean isRightSwipe(MotionEvent motionevent, MotionEvent motionevent1)
+	private boolean isRightSwipe(MotionEvent e1, MotionEvent e2)
 	{
-		float f = motionevent1.getX();
-		float f1 = motionevent.getX();
-		boolean flag = false;
-		if(f > f1)
-			flag = true;
-		return flag;
+		return e2.getX() > e1.getX();
 	}
 
 	private int getCenterOfCoverflow()
 	{
-		int k = getWidth();
-		int l = getPaddingLeft();
-		int i1 = getPaddingRight();
-		int j1 = k - l - i1;
-		int k1 = j1 / 2 + getPaddingLeft();
-		return k1;
+		return (getWidth() - getPaddingLeft() - getPaddingRight()) / 2 + getPaddingLeft();
 	}
 
 	int selectedPosition;
 	private int centerX;
 	@Override
 	protected boolean getChildStaticTransformation(View child, Transformation transformation) {
-		int mCenter = getCenterOfView(child);
-		int t = getPositionForView(child);
+		int childCenter = getCenterOfView(child);
+		int position = getPositionForView(child);
 		// centerX is set in onSizeChanged and stays 0 until the first size change. The child
 		// exactly on that center is the selected one and hides its frame. Only the children one
 		// position either side get their frame shown again.
-		if (mCenter == this.centerX) {
-			selectedPosition = t;
+		if (childCenter == this.centerX) {
+			selectedPosition = position;
 			child.findViewById(R.id.listitem_frame).setVisibility(View.GONE);
 		}else{
-			if (t-1 == selectedPosition || t+1 == selectedPosition) {
+			if (position-1 == selectedPosition || position+1 == selectedPosition) {
 				child.findViewById(R.id.listitem_frame).setVisibility(View.VISIBLE);
 			}
 		}
@@ -61,16 +51,16 @@ public class GlobalGallery extends Gallery {
 	}
 
 	@Override
-	public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
 	{
-		int i;
+		int keyCode;
 		// A fling is turned into one D-pad key step, so it moves exactly one item, whatever the
 		// velocity. A swipe to the right maps to DPAD_LEFT.
-		if(isRightSwipe(motionevent, motionevent1))
-			i = KeyEvent.KEYCODE_DPAD_LEFT;
+		if(isRightSwipe(e1, e2))
+			keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
 		else
-			i = KeyEvent.KEYCODE_DPAD_RIGHT;
-		onKeyDown(i, null);
+			keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
+		onKeyDown(keyCode, null);
 		return false;
 	}
 	

@@ -11,28 +11,23 @@ public class HomeGallery extends Gallery {
 		super(context, attributeset);
 	}
 
-	private boolean isRightSwipe(MotionEvent motionevent, MotionEvent motionevent1)
+	private boolean isRightSwipe(MotionEvent e1, MotionEvent e2)
 	{
-		float f = motionevent1.getX();
-		float f1 = motionevent.getX();
-		boolean flag = false;
-		if(f > f1)
-			flag = true;
-		return flag;
+		return e2.getX() > e1.getX();
 	}
 
 	private final static String TAG = HomeGallery.class.getSimpleName();
 	@Override
-	public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
 	{
-		int i;
+		int keyCode;
 		// A finger moving right maps to DPAD_LEFT, so each fling steps exactly one item instead of
 		// scrolling by velocity.
-		if(isRightSwipe(motionevent, motionevent1))
-			i = KeyEvent.KEYCODE_DPAD_LEFT;
+		if(isRightSwipe(e1, e2))
+			keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
 		else
-			i = KeyEvent.KEYCODE_DPAD_RIGHT;
-		onKeyDown(i, null);
+			keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
+		onKeyDown(keyCode, null);
 		return true;
 	}
 }

@@ -40,13 +40,13 @@ public class MainTitle extends RelativeLayout{
 				}
 			}
 		});
-		View mTitle = findViewById(R.id.title_title);
-		if(mTitle!=null){
-			mTitle.setVisibility(titleVisibility);
+		View titleView = findViewById(R.id.title_title);
+		if(titleView!=null){
+			titleView.setVisibility(titleVisibility);
 		}
-		View mHome = findViewById(R.id.title_home);
-		if (mHome!=null) {
-			mHome.setVisibility(homeVisibility);
+		View homeView = findViewById(R.id.title_home);
+		if (homeView!=null) {
+			homeView.setVisibility(homeVisibility);
 		}
 		
 		// Height is scaled from a 480 px wide reference, multiplying before dividing. Example:

@@ -122,7 +122,7 @@ public class RoundAngleImageView extends ImageView {
 		path.moveTo(0, getHeight() - radiusY);
 		path.lineTo(0, getHeight());
 		path.lineTo(radiusX, getHeight());
-		path.arcTo(new RectF(0, getHeight() - radiusY * 2, radiusX * 2 + 0,
+		path.arcTo(new RectF(0, getHeight() - radiusY * 2, radiusX * 2,
 				getHeight()), 90, 90);
 		path.close();
 
@@ -147,7 +147,7 @@ public class RoundAngleImageView extends ImageView {
 		path.lineTo(getWidth(), 0);
 		path.lineTo(getWidth() - radiusX, 0);
 		path.arcTo(new RectF(getWidth() - radiusX * 2, 0, getWidth(), radiusY
-				* 2 + 0), -90, 90);
+				* 2), -90, 90);
 		path.close();
 
 		canvas.drawPath(path, cornerPaint);

@@ -6,8 +6,8 @@ import com.ellavel.loadimage.ImageLoader;
 import com.ellavel.zgwz.fragment.ImageLoadTask;
 
 /**
- * The picture dialog's download button: keeps the large picture (MRun's file, downloaded off the
- * main thread when missing) and toasts where it is.
+ * The picture dialog's download button: keeps the large picture (LargeImageLoadTask's file,
+ * downloaded off the main thread when missing) and toasts where it is.
  */
 public class ImageDownloadListener implements View.OnClickListener {
 	final WeiBoInfoActivity activity;

@@ -26,7 +26,7 @@ public class ImageLoadCallback {
 					return;
 				}
 				if (activity.image != null && url.equals(activity.image.getTag())) {
-					activity.bit = bitmap;
+					activity.bitmap = bitmap;
 					activity.image.setVisibility(View.VISIBLE);
 					activity.image.setImageBitmap(bitmap);
 				}

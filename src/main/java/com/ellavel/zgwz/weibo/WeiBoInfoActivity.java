@@ -81,13 +81,13 @@ public class WeiBoInfoActivity extends BaseActivity {
 		if (getIntent().hasExtra("sname")) {
 			sname = getIntent().getStringExtra("sname");
 		}
-		TextView textView = (TextView) findViewById(R.id.title_title);
+		TextView titleView = (TextView) findViewById(R.id.title_title);
 		if ("qq".equals(sname)) {
-			textView.setText("广播");
+			titleView.setText("广播");
 			findViewById(R.id.title_comment).setVisibility(View.GONE);
 			findViewById(R.id.title_forwoarding).setVisibility(View.GONE);
 		} else {
-			textView.setText("微博正文");
+			titleView.setText("微博正文");
 		}
 		initFragment();
 	}
@@ -106,7 +106,7 @@ public class WeiBoInfoActivity extends BaseActivity {
 	public void things(View v) {
 		int id = v.getId();
 		if (id == R.id.wb_myimageview_img
-				|| v.getId() == R.id.wb_retweeted__myimageview_img) {
+				|| id == R.id.wb_retweeted__myimageview_img) {
 			// The image views carry their URL followed by a "b" mark in the tag. A view without a
 			// tag would throw on toString().
 			String tag = v.getTag().toString();
@@ -156,7 +156,7 @@ public class WeiBoInfoActivity extends BaseActivity {
 
 	ImageView image;
 
-	Bitmap bit;
+	Bitmap bitmap;
 
 	private void showImageDialog(String clickurl, String content) {
 		View pop_image = LayoutInflater.from(context).inflate(
@@ -199,26 +199,24 @@ public class WeiBoInfoActivity extends BaseActivity {
 				.getIntData(PerfHelper.P_PHONE_W), PerfHelper
 				.getIntData(PerfHelper.P_PHONE_H)));
 		ImageLoadCallback callback = new ImageLoadCallback(this);
-		String clickurl2 = imageurl;
-		if (!"".equals(clickurl2) && clickurl2 != null) {
+		if (!"".equals(imageurl) && imageurl != null) {
 			// The cache file is "bmiddle_" plus the converted URL name under image/. When it
-			// exists, it is decoded synchronously on the UI thread. Otherwise MRun downloads on a
-			// new thread.
-			String c_url = "bmiddle_"
-					+ FileUtils.converPathToName(clickurl2);
-			boolean flag = FileUtils.isFileExist("image/" + c_url);
-			if (flag) {
+			// exists, it is decoded synchronously on the UI thread. Otherwise LargeImageLoadTask
+			// downloads on a new thread.
+			String cacheName = "bmiddle_"
+					+ FileUtils.converPathToName(imageurl);
+			if (FileUtils.isFileExist("image/" + cacheName)) {
 				try {
-					bit = ((BitmapDrawable) FileUtils.getImageSd(c_url)).getBitmap();
+					bitmap = ((BitmapDrawable) FileUtils.getImageSd(cacheName)).getBitmap();
 					image.setVisibility(View.VISIBLE);
-					image.setImageBitmap(bit);
+					image.setImageBitmap(bitmap);
 					image.invalidate();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {
-				new Thread(new MRun(this, clickurl2, callback)).start();
-				image.setTag(clickurl2);
+				new Thread(new LargeImageLoadTask(this, imageurl, callback)).start();
+				image.setTag(imageurl);
 			}
 		}
 

@@ -38,7 +38,7 @@ public class WeiboCommentActivity extends BaseActivity {
 	private ImageView fhImageview;
 	private String sid;
 	String sname;
-	private TextView titleimage;
+	private TextView titleView;
 	private int type;
 
 	/**
@@ -54,7 +54,7 @@ public class WeiboCommentActivity extends BaseActivity {
 				Utils.showToast((String) msg.obj);
 			}
 			finish();
-		};
+		}
 	};
 
 	/**
@@ -77,18 +77,17 @@ public class WeiboCommentActivity extends BaseActivity {
 	 * @return
 	 */
 	public static int getChineseNum(String topic) {
-		int valueLength = 0;
-		char temp[] = topic.toCharArray();
-		for (int i = 0; i < temp.length; i++) {
+		int count = 0;
+		char chars[] = topic.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
 			// The byte cast keeps the low 8 bits, and casting back sign-extends. Only chars 0–127
 			// survive the round trip, so any char above 127 is counted. Example: '中' becomes 45,
 			// which differs, so it is counted.
-			String str = String.valueOf((byte) temp[i]);
-			if (((char) Byte.parseByte(str)) != temp[i]) {
-				valueLength += 1;
+			if (((char) (byte) chars[i]) != chars[i]) {
+				count += 1;
 			}
 		}
-		return valueLength;
+		return count;
 	}
 
 	public void addListener() {
@@ -128,10 +127,10 @@ public class WeiboCommentActivity extends BaseActivity {
 		checkBox = (CheckBox) findViewById(R.id.wb_checkbox);
 		editText = (EditText) findViewById(R.id.wb_pinglun_conmment);
 		zishu_textView = (TextView) findViewById(R.id.wb_pinglun_zishu);
-		titleimage = (TextView) findViewById(R.id.title_title);
+		titleView = (TextView) findViewById(R.id.title_title);
 		String title = getIntent().getStringExtra("title");
 		if (title != null && !"".equals(title)) {
-			titleimage.setText(title);
+			titleView.setText(title);
 		}
 		mark_textView = (TextView) findViewById(R.id.wb_pinglun_marktext);
 		String info = getIntent().getStringExtra("info");
@@ -143,7 +142,7 @@ public class WeiboCommentActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_pinglun);
@@ -154,7 +153,7 @@ public class WeiboCommentActivity extends BaseActivity {
 		// resultHandler.
 		type = getIntent().getIntExtra("type", 1);
 		addListener();
-	};
+	}
 
 	@Override
 	public void things(View v) {
@@ -195,12 +194,12 @@ public class WeiboCommentActivity extends BaseActivity {
 					Utils.showToast("微博未绑定");
 					// The bind page gets pid, cid=3, the stored user id and sname as query
 					// parameters.
-					String bindurl = bindUrl + "?pid=" + FinalVariable.pid
+					String bindPageUrl = bindUrl + "?pid=" + FinalVariable.pid
 							+ "&cid=3" + "&uid="
 							+ PerfHelper.getStringData("p_user_setting");
 					// 跳到绑定
 					Intent intent = new Intent();
-					intent.putExtra("m_mainurl", bindurl + "&sname=" + sname);
+					intent.putExtra("m_mainurl", bindPageUrl + "&sname=" + sname);
 					intent.putExtra("sname", sname);
 					intent.setAction(getResources().getString(
 							R.string.activity_share_bind));
@@ -210,7 +209,7 @@ public class WeiboCommentActivity extends BaseActivity {
 		} else if (id == R.id.title_back) {
 			finish();
 		}
-	};
+	}
 
 	String bindUrl = ApiUrls.baseUrl + "/wb/bind_v2.php";
 }
