@@ -206,7 +206,7 @@ public class AraticleFragment_buzzword extends Fragment {
 				}
 			} else {
 				// not cached yet: load in the background and report to previewHandler
-				new Thread(new ImageThread(this, url, previewHandler)).start();
+				new Thread(new BuzzwordImageLoadTask(this, url, previewHandler)).start();
 				previewImage.setTag(url);
 			}
 		}

@@ -55,11 +55,11 @@ public class PicDetailFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // The image loads only when hosted by PicInfoActivity, using its static shared worker.
         // mImageView was already assigned in onCreateView.
-        if (PicInfoActivity.class.isInstance(getActivity())) {
+        if (getActivity() instanceof PicInfoActivity) {
             mImageWorker = PicInfoActivity.mImageWorker;
             mImageWorker.displayImage(resId, mImageView);
         }
-        if (View.OnClickListener.class.isInstance(getActivity()) && Utils.hasActionBar()) {
+        if (getActivity() instanceof View.OnClickListener && Utils.hasActionBar()) {
             mImageView.setOnClickListener((View.OnClickListener)getActivity());
         }
     }

@@ -7,7 +7,10 @@ import android.view.View;
 
 import com.ellavel.loadimage.Utils;
 
-/** Shows the buzzword's large picture once ImageThread has it (what 1), else says it failed. */
+/**
+ * Shows the buzzword's large picture once BuzzwordImageLoadTask has it (what 1), else says it
+ * failed.
+ */
 public class PreviewHandler extends Handler {
 	final AraticleFragment_buzzword fragment;
 
